@@ -148,7 +148,7 @@ public class Things_Detail extends AppCompatActivity {
         db_things.open();
         idmuc = extras.getString("id");
         int j = 0;
-        int s=db_things.getidmax();
+        int s=db_things.getData().equals("") ? 0 : db_things.getidmax();
         // Walks row indexes 0..getidmax()-1 and keeps the first row whose id equals idmuc. If none
         // matches, every field keeps the value it already held: the initial defaults, or whatever
         // the last load or edit left there.
@@ -212,13 +212,16 @@ public class Things_Detail extends AppCompatActivity {
         long cha = dateH.getTime() - currentTime.getTime();
         long chat=cha/(1000 * 60 * 60 * 24);
 
-        long chas = currentTime.getTime() - dateS.getTime();
+        // A thing saved without a use date leaves dateS null.
+        long chas = dateS == null ? 0 : currentTime.getTime() - dateS.getTime();
         long chats=chas/(1000 * 60 * 60 * 24);
         tv5=(TextView)findViewById(R.id.tv5);
         String content1;
         // A negative count means the use date is still in the future; it is shown as a positive
         // number of days.
-        if(chats<0){
+        if(dateS==null){
+            content1="";
+        }else if(chats<0){
             content1=getString(R.string.use_after_day, String.valueOf(chats*-1))+", ";
         }else{
             content1=getString(R.string.used, String.valueOf(chats))+", ";
@@ -472,8 +475,9 @@ public class Things_Detail extends AppCompatActivity {
         CheckBox chkSpinMode2 = alertView.findViewById(R.id.checkBox_Mode_han);
         btest1.setOnClickListener(view -> {
             // Expects the stored date as day/month/year with a 1-based month, e.g. "5/3/2024"
-            // gives 5, 3 and 2024. buttonSelectDate subtracts 1 for the picker.
-            String[] date=sudung.split("/");
+            // gives 5, 3 and 2024. buttonSelectDate subtracts 1 for the picker. With no use date
+            // stored the picker opens at today.
+            String[] date=(sudung.equals("") ? new SimpleDateFormat("d/M/yyyy").format(new Date()) : sudung).split("/");
             lastSelectedDayOfMonth=Integer.parseInt(date[0]);
             lastSelectedMonth=Integer.parseInt(date[1]);
             lastSelectedYear=Integer.parseInt(date[2]);

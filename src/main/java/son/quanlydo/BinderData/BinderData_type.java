@@ -79,8 +79,8 @@ public class BinderData_type extends BaseAdapter {
             dbt.open();
             db_things=new Database_things(v.getContext());
             db_things.open();
-            // When the item table is empty nothing is deleted, but the databases are still closed
-            // and the activity still restarts.
+            // The loops below need a thing in the table. With none, no thing uses the type, so it
+            // is deleted straight away.
             if(!db_things.getData().equals("")) {
                 String unknown=v.getContext().getString(R.string.unknown);
                 String type = padataCollection.get(position).get(KEY_TD);
@@ -126,6 +126,8 @@ public class BinderData_type extends BaseAdapter {
                     }
                 }
             }
+            } else {
+                dbt.DeleteDb(dbt.getid(position));
             }
             dbt.close();
             db_things.close();

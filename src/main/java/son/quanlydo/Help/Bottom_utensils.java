@@ -23,8 +23,8 @@ import son.quanlydo.MainActivity;
 import son.quanlydo.R;
 
 /**
- * Bottom sheet offering share, favorite toggle, copy and delete for the entry at position. Each
- * action dismisses the sheet.
+ * Bottom sheet offering share, favorite toggle, copy and delete for the entry whose id it is
+ * handed. Each action dismisses the sheet.
  */
 public class Bottom_utensils extends BottomSheetDialogFragment {
     int position;
@@ -57,6 +57,13 @@ public class Bottom_utensils extends BottomSheetDialogFragment {
         // below must open it again before use.
         db_things = new Database_things(view.getContext());
         db_things.open();
+        // The row's place in the shown list may differ from its place in the table (filtered,
+        // sorted or searched), so the table position is found from the id the sheet was handed.
+        for (int j = 0; j < db_things.getidmax(); j++) {
+            if (db_things.getid(j).equals(musiclink)) {
+                position = j;
+            }
+        }
         // A flag of 0 shows the favorite label; any other value shows unfavorite.
         if (db_things.getfavor(position) == 0){
             textView.setText(R.string.favorite);

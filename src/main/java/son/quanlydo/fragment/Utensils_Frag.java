@@ -523,9 +523,7 @@ public class Utensils_Frag extends Fragment {
             gridView.setOnItemClickListener((a, v, po, id) -> {
                 // gọi trang hiển thị chi tiết và gửi giá trị sang
                 //gắn giá trị biến cục bộ tạm thời với biến toàn cục
-                db_things.open();
-                idmuc = db_things.getid(po);
-                db_things.close();
+                idmuc = ((HashMap<String, String>) a.getItemAtPosition(po)).get(KEY_ID);
                 tieude = adapter_things.gettd(po);
                 chuyende = adapter_things.getcd(po);
                 pathavatarcopy = adapter_things.geticon(po);
@@ -781,12 +779,13 @@ public class Utensils_Frag extends Fragment {
                             for (int i = 0; i < db_things.getidmax(); i++) {
                                 HashMap<String, String> map = new HashMap<>();
                                 String pathimg1= db_things.geticon(i);
-                                map.put(KEY_ID, String.valueOf(i));
+                                map.put(KEY_ID, db_things.getid(i));
                                 map.put(KEY_TD, db_things.gettd(i));
                                 map.put(KEY_CD, db_things.getcd(i));
                                 map.put(KEY_ICON, pathimg1);
                                 map.put(KEY_SD, db_things.getsd(i));
                                 map.put(KEY_HAN, db_things.gethan(i));
+                                map.put(KEY_CBAO, String.valueOf(db_things.getcanhbao(i)));
                                 map.put(KEY_LAN, String.valueOf(db_things.getlan(i)));
                                 map.put(KEY_FAVOR, String.valueOf(db_things.getfavor(i)));
                                 data_things.add(map);
@@ -1337,9 +1336,9 @@ public class Utensils_Frag extends Fragment {
 
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            // The spinner position indexes arr directly, where 0 is the view-all label and 1 is
-            // the favourite label.
-            Showlistview(arr[arg2]);
+            // The spinner's own entry: 0 is the view-all label and 1 is the favourite label. arr
+            // can't be used here, since the add dialog refills it with type names only.
+            Showlistview((String) arg0.getItemAtPosition(arg2));
         }
 
         @Override
