@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,9 +20,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import son.quanlydo.Database.Database_things;
+import son.quanlydo.Database.Database_type;
 import standin.AndroidKeyStoreStandIn;
 import standin.MediaProviderStandIn;
 
@@ -64,6 +71,64 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Today plus the given days, written as the app writes dates (d/M/yyyy). */
+    public static String inDays(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+    }
+
+    /** Stores a thing, and its type when new, through the app's own tables; returns its id. */
+    public static String thing(String title, String type, String used, String expiry, int warningDays, int favourite) {
+        Application app = RuntimeEnvironment.getApplication();
+        Database_type types = new Database_type(app).open();
+        if (!types.getData().contains("cd:" + type + "\n")) {
+            types.createData(type);
+        }
+        types.close();
+        Database_things things = new Database_things(app).open();
+        long id = things.createData(title, type, "", used, expiry, warningDays, 0, favourite);
+        things.close();
+        return String.valueOf(id);
+    }
+
+    /** The things table as the app exports it. */
+    public static String things() {
+        Database_things things = new Database_things(RuntimeEnvironment.getApplication()).open();
+        String data = things.getDataexport();
+        things.close();
+        return data;
+    }
+
+    /** Starts the app with no password stored: it arrives at MainActivity. */
+    public static MainActivity main() {
+        boot();
+        return (MainActivity) follow(launch());
+    }
+
+    /** Lets the main looper run what is due within a second: posted work, layout, drawing. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the action bar item with the given id. */
+    public static void tapMenu(Activity activity, int id) {
+        for (ActionMenuItemView item : find(activity.getWindow().getDecorView(), ActionMenuItemView.class)) {
+            if (item.getItemData().getItemId() == id) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No action item " + id);
+    }
+
+    /** The shown row at a list position, after layout. */
+    public static View row(ListView list, int position) {
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Every view of the given type under root, in layout order. */
