@@ -13,16 +13,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import son.quanlydo.Database.Database_things;
@@ -44,6 +47,9 @@ public final class Host {
         ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
         new File(dcim, "Camera").mkdirs();
         Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+        // Each test is a new process on a device, where FileProvider's cache of roots starts empty;
+        // here the class outlives a test, and with it roots under an earlier test's storage.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // A normal permission: Android grants it at install.
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
     }
