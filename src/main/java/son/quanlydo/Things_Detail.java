@@ -151,7 +151,8 @@ public class Things_Detail extends AppCompatActivity {
         int s=db_things.getData().equals("") ? 0 : db_things.getidmax();
         // Walks row indexes 0..getidmax()-1 and keeps the first row whose id equals idmuc. If none
         // matches, every field keeps the value it already held: the initial defaults, or whatever
-        // the last load or edit left there.
+        // the last load or edit left there. An empty table (its last thing just deleted) has no
+        // rows to walk.
         while (j<s){
             if (idmuc.equals(db_things.getid(j))){
                 tieude = db_things.gettd(j);
