@@ -211,12 +211,14 @@ public class TypeActivity extends AppCompatActivity {
                         db_type = new Database_type(this);
                         db_type.open();
                         db_things.open();
+                        // getidmax() needs a row, so with no things stored there are none to move.
+                        int things = db_things.getData().equals("") ? 0 : db_things.getidmax();
                         // Looks for a category already named stringcd, case-sensitive. On a match,
                         // its things move to that category and this row is deleted, which is a
                         // merge.
                         for (int i = 0; i < db_type.getidmax(); i++) {
                             if (db_type.getcd(i).equals(stringcd)) {
-                                for (int j = 0; j < db_things.getidmax(); j++) {
+                                for (int j = 0; j < things; j++) {
                                     if (db_things.getcd(j).equals(va)) {
                                         db_things.updatechuyende(db_things.getid(j), stringcd);
                                     }
@@ -228,7 +230,7 @@ public class TypeActivity extends AppCompatActivity {
                                 // been compared without a match.
                                 if (i == db_type.getidmax() - 1) {
                                     db_type.updatetieude(adapter_type.getid(position), stringcd);
-                                    for (int k = 0; k < db_things.getidmax(); k++) {
+                                    for (int k = 0; k < things; k++) {
                                         if (db_things.getcd(k).equals(va)) {
                                             db_things.updatechuyende(db_things.getid(k), stringcd);
                                         }

@@ -139,6 +139,19 @@ public class TypesTest {
     }
 
     @Test
+    public void renameWorksWithNoThingsStored() {
+        Database_type table = new Database_type(RuntimeEnvironment.getApplication()).open();
+        table.createData("Kitchen");
+        table.createData("Bath");
+        table.close();
+        open();
+        rename(0, "cellar");
+        assertEquals("Cellar@Bath@", names());
+        rename(0, "Bath");
+        assertEquals("Bath@", names());
+    }
+
+    @Test
     public void homeAndBackCloseWithTheSlide() {
         open().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(types.isFinishing());
