@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 import android.widget.TextView;
 

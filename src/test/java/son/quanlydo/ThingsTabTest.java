@@ -47,11 +47,10 @@ public class ThingsTabTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private String titles(android.widget.AdapterView<?> view) {
+    private String titles(ListView view) {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < view.getCount(); i++) {
-            View row = view.getAdapter().getView(i, null, view);
-            titles.append(row.findViewById(R.id.tvtieude) != null ? text(row, R.id.tvtieude) : text(row, R.id.tv2)).append(' ');
+            titles.append(text(view.getAdapter().getView(i, null, view), R.id.tvtieude)).append(' ');
         }
         return titles.toString().trim();
     }
