@@ -53,11 +53,10 @@ public class AndroidKeyStoreStandIn extends Provider {
         }
     }
 
-    /** Installs the provider once per run. */
+    /** Puts this sandbox's provider in place: one added from another sandbox sees other classes. */
     public static void install() {
-        if (Security.getProvider(NAME) == null) {
-            Security.addProvider(new AndroidKeyStoreStandIn());
-        }
+        Security.removeProvider(NAME);
+        Security.addProvider(new AndroidKeyStoreStandIn());
     }
 
     public static class AesGenerator extends KeyGeneratorSpi {

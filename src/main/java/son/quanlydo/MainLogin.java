@@ -70,10 +70,9 @@ public class MainLogin extends AppCompatActivity {
         setContentView(R.layout.input_login);
         dbpass = new Database_pass(this);
         dbpass.open();
-        // Two checks: the table must have data, and the newest password must be non-empty. If the
-        // table has data but that password is empty, no handlers are attached.
-        if(!dbpass.getData().equals("")) {
-        if (!dbpass.getcd(dbpass.getidmax()-1).equals("")) {
+        // Two checks: the table must have data, and the newest password must be non-empty. An
+        // empty newest password means no password: MainActivity opens as with an empty table.
+        if(!dbpass.getData().equals("") && !dbpass.getcd(dbpass.getidmax()-1).equals("")) {
             TextView tv = findViewById(R.id.tv3);
             final EditText ed = findViewById(R.id.ed1);
             Button bt = findViewById(R.id.button_login);
@@ -121,7 +120,6 @@ public class MainLogin extends AppCompatActivity {
                 fingerprintHandler.completeFingerAuthentication(fingerprintManager, cryptoObject);
             }
             // endfinger
-        }
         }else
         {
             Intent in1 = new Intent(this, MainActivity.class);

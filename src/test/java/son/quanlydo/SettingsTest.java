@@ -148,6 +148,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void emptyFirstPasswordLeavesTheAppOpen() {
+        open();
+        passwordDialog("", "", "");
+        assertTrue(Host.follow(Host.launch()) instanceof MainActivity);
+    }
+
+    @Test
+    public void colourAndBackgroundPicksShowTheSettingsAgain() {
+        open();
+        tap(4);
+        tap(3);
+        assertEquals(9, ((ListView) main.findViewById(R.id.list)).getCount());
+        tap(5);
+        tap(3);
+        assertEquals(9, ((ListView) main.findViewById(R.id.list)).getCount());
+    }
+
+    @Test
     public void backupAsksForStorageFirst() {
         open();
         tap(2);
