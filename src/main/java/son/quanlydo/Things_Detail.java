@@ -334,7 +334,7 @@ public class Things_Detail extends AppCompatActivity {
                 // IllegalArgumentException.
                 Uri uriImage= FileProvider.getUriForFile(this,"son.quanlydo.fileprovider",imgFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("audio/*");
+                share.setType("image/*");
                 // Lets the receiving app read the content URI without its own storage permission.
                 share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, uriImage);
@@ -600,7 +600,7 @@ public class Things_Detail extends AppCompatActivity {
             } else if(hethan.equals("")){
                 warning.setText(R.string.warning3);
             } else if(canhbao.equals("")){
-                tv5.setText(R.string.warning4);
+                warning.setText(R.string.warning4);
             }else {
                 //viet hoa chu dau tien
                 int length = tieude.length();

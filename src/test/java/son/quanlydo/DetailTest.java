@@ -162,6 +162,9 @@ public class DetailTest {
         edit.findViewById(R.id.button_update).performClick();
         assertEquals(detail.getString(R.string.warning1), ((TextView) edit.findViewById(R.id.tv6)).getText().toString());
         ((EditText) edit.findViewById(R.id.ed1)).setText("big pot");
+        ((EditText) edit.findViewById(R.id.ed6)).setText("");
+        edit.findViewById(R.id.button_update).performClick();
+        assertEquals(detail.getString(R.string.warning4), ((TextView) edit.findViewById(R.id.tv6)).getText().toString());
         ((EditText) edit.findViewById(R.id.ed2)).setText("cellar");
         ((EditText) edit.findViewById(R.id.ed5)).setText("4");
         ((EditText) edit.findViewById(R.id.ed6)).setText("6");

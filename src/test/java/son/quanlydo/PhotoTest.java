@@ -122,7 +122,9 @@ public class PhotoTest {
         assertNotNull(((ImageView) detail.findViewById(R.id.avatar)).getDrawable());
         detail.findViewById(R.id.button_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_exit).performClick();
-        Uri sent = ((Intent) started(detail, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent send = started(detail, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        Uri sent = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("son.quanlydo.fileprovider", sent.getAuthority());
         assertTrue(sent.getPath().endsWith(new File(icon).getName()));
     }

@@ -24,8 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import son.quanlydo.Database.Database_things;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThingsTabTest {
@@ -102,6 +105,18 @@ public class ThingsTabTest {
     }
 
     @Test
+    public void gridTapAfterASearchOpensTheTappedTile() {
+        SearchView search = Host.find(main.getWindow().getDecorView(), SearchView.class).get(0);
+        search.setIconified(false);
+        search.setQuery("O", false);
+        main.findViewById(R.id.img_gridView).performClick();
+        ((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 2, 2);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("Towel", next.getStringExtra("tieude"));
+        assertEquals(Host.inDays(10), next.getStringExtra("hethan"));
+    }
+
+    @Test
     public void filterSortsByExpiry() {
         Host.thing("Rice", "Kitchen", "", Host.inDays(1), 1, 0);
         Host.tapMenu(main, R.id.filter);
@@ -163,6 +178,23 @@ public class ThingsTabTest {
         assertEquals(rice, openedId());
         choose(1);
         assertEquals("Milk", titles(list));
+    }
+
+    @Test
+    public void addAfterOpeningAThingWithAPhotoStoresNoPhoto() {
+        Database_things things = new Database_things(RuntimeEnvironment.getApplication()).open();
+        things.createData("Lamp", "Hall", "/sdcard/DCIM/things/avatar_Lamp.jpg", "", Host.inDays(5), 1, 0, 0);
+        things.close();
+        main = (MainActivity) Host.follow(Host.launch());
+        list = main.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+        View form = openAdd();
+        ((EditText) form.findViewById(R.id.ed1)).setText("mug");
+        ((EditText) form.findViewById(R.id.ed4)).setText(Host.inDays(9));
+        form.findViewById(R.id.button_update).performClick();
+        String[] mug = Host.things().split("@")[4].split("!");
+        assertEquals("Mug", mug[1]);
+        assertEquals("", mug[3]);
     }
 
     @Test

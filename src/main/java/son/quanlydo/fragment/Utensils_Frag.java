@@ -523,15 +523,16 @@ public class Utensils_Frag extends Fragment {
             gridView.setOnItemClickListener((a, v, po, id) -> {
                 // gọi trang hiển thị chi tiết và gửi giá trị sang
                 //gắn giá trị biến cục bộ tạm thời với biến toàn cục
-                idmuc = ((HashMap<String, String>) a.getItemAtPosition(po)).get(KEY_ID);
-                tieude = adapter_things.gettd(po);
-                chuyende = adapter_things.getcd(po);
-                pathavatarcopy = adapter_things.geticon(po);
-                sudung = adapter_things.getsd(po);
-                hethan = adapter_things.gethan(po);
-                canhbao = adapter_things.getcanhbao(po);
-                lan = adapter_things.getlan(po);
-                favor = adapter_things.getfavor(po);
+                HashMap<String, String> tile = (HashMap<String, String>) a.getItemAtPosition(po);
+                idmuc = tile.get(KEY_ID);
+                tieude = tile.get(KEY_TD);
+                chuyende = tile.get(KEY_CD);
+                pathavatarcopy = tile.get(KEY_ICON);
+                sudung = tile.get(KEY_SD);
+                hethan = tile.get(KEY_HAN);
+                canhbao = tile.get(KEY_CBAO);
+                lan = tile.get(KEY_LAN);
+                favor = tile.get(KEY_FAVOR);
                 Intent intent = new Intent();
                 intent.setClass(getContext(), Things_Detail.class);
                 Bundle bundle = new Bundle();
@@ -581,6 +582,7 @@ public class Utensils_Frag extends Fragment {
         TextView thongbao = (TextView) adb_layout.findViewById(R.id.tv5);
         //Gán giá trị ban đầu
         ed5.setText("1");
+        pathavatarcopy = "";
         tv_date_sd.setText(getString(R.string.date_use)+" ("+getString(R.string.option)+")");
 
         ed2_delete=(Button)adb_layout.findViewById(R.id.ed2_delete);
