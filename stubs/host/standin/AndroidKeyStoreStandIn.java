@@ -1,11 +1,15 @@
 // Stand-in for the device's "AndroidKeyStore" security provider, which Robolectric lacks. What
 // plays the host (the start example and the tests) installs it, as Android's system installs its
 // own; the app only asks for it by name. AES keys are made by the JDK and kept in memory under
-// their alias. Where no provider offers AES/CBC/PKCS7Padding, this one offers it over the JDK's
+// their alias. As on a device, a key that needs the user's authentication on every use can't be
+// made while no fingerprint is enrolled (the fingerprint reader's state). Where no provider offers AES/CBC/PKCS7Padding, this one offers it over the JDK's
 // AES/CBC/PKCS5Padding: the same padding for AES's 16-byte blocks.
 package standin;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,6 +78,10 @@ public class AndroidKeyStoreStandIn extends Provider {
                 throw new InvalidAlgorithmParameterException("KeyGenParameterSpec expected");
             }
             KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
+            if (spec.isUserAuthenticationRequired() && !RuntimeEnvironment.getApplication()
+                    .getSystemService(FingerprintManager.class).hasEnrolledFingerprints()) {
+                throw new InvalidAlgorithmParameterException(new IllegalStateException("No fingerprint is enrolled"));
+            }
             alias = spec.getKeystoreAlias();
             if (spec.getKeySize() > 0) {
                 size = spec.getKeySize();
@@ -87,6 +95,9 @@ public class AndroidKeyStoreStandIn extends Provider {
 
         @Override
         protected SecretKey engineGenerateKey() {
+            if (alias == null) {
+                throw new IllegalStateException("Not initialized");
+            }
             try {
                 KeyGenerator jdk = KeyGenerator.getInstance("AES", "SunJCE");
                 jdk.init(size);

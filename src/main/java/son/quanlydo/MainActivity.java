@@ -143,9 +143,11 @@ public class MainActivity extends AppCompatActivity {
         // load fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_container, fragment);
-        // Each switch goes onto the back stack, so Back steps through earlier tabs before leaving
-        // the activity.
-        transaction.addToBackStack(null);
+        // Each switch from a shown tab goes onto the back stack, so Back steps through earlier tabs
+        // before leaving the activity. The first tab is not stacked: Back from it leaves.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null) {
+            transaction.addToBackStack(null);
+        }
         transaction.commit();
     }
 

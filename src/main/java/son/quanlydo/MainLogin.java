@@ -92,6 +92,7 @@ public class MainLogin extends AppCompatActivity {
                 } else {
                     tv.setText(R.string.warning);
                 }
+                dbpass.close();
             });
 
             Button bt1 = findViewById(R.id.button_exit);
@@ -110,14 +111,16 @@ public class MainLogin extends AppCompatActivity {
                 fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
                 keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
                 // Order matters: the key must exist before the cipher is initialised with it, and
-                // the cipher must exist before it is wrapped for authenticate.
-                checkDeviceFingerprintSupport();
-                generateFingerprintKeyStore();
-                Cipher cipher = instantiateCipher();
-                if (cipher != null) {
-                    cryptoObject = new FingerprintManager.CryptoObject(cipher);
+                // the cipher must exist before it is wrapped for authenticate. A device that can't
+                // read a finger can't make the key either, so then only the password is asked for.
+                if (checkDeviceFingerprintSupport()) {
+                    generateFingerprintKeyStore();
+                    Cipher cipher = instantiateCipher();
+                    if (cipher != null) {
+                        cryptoObject = new FingerprintManager.CryptoObject(cipher);
+                    }
+                    fingerprintHandler.completeFingerAuthentication(fingerprintManager, cryptoObject);
                 }
-                fingerprintHandler.completeFingerAuthentication(fingerprintManager, cryptoObject);
             }
             // endfinger
         }else
@@ -129,23 +132,29 @@ public class MainLogin extends AppCompatActivity {
     }
     // region Finger
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void checkDeviceFingerprintSupport() {
+    private boolean checkDeviceFingerprintSupport() {
 
         // Without the permission it only sends the request, and the hardware checks wait for the
-        // result. Each failed check just shows a toast; none of them stops the flow.
+        // result. Each failed check shows a toast, and any failed check stops the fingerprint
+        // flow: true means a finger can be read.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.USE_FINGERPRINT}, REQUEST_USE_FINGERPRINT);
+            return false;
         } else {
             if (!fingerprintManager.isHardwareDetected()) {
                 Toast.makeText(this, "Vân tay không được hỗ trợ trong thiết bị này", Toast.LENGTH_LONG).show();
+                return false;
             }
             if (!fingerprintManager.hasEnrolledFingerprints()) {
                 Toast.makeText(this, "Vân tay chưa được định cấu hình", Toast.LENGTH_LONG).show();
+                return false;
             }
             if (!keyguardManager.isKeyguardSecure()) {
                 Toast.makeText(this, "Khóa màn hình không an toàn và không bật", Toast.LENGTH_LONG).show();
+                return false;
             }
         }
+        return true;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -201,7 +210,9 @@ public class MainLogin extends AppCompatActivity {
         if (requestCode == REQUEST_USE_FINGERPRINT) {
             // An empty result means the request was interrupted, and it is treated as a refusal.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                checkDeviceFingerprintSupport();
+                if (!checkDeviceFingerprintSupport()) {
+                    return;
+                }
                 generateFingerprintKeyStore();
                 Cipher cipher = instantiateCipher();
                 if (cipher != null) {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import son.quanlydo.Database.Database_pass;
@@ -33,6 +34,7 @@ public class LoginTest {
         pass.createData("old");
         pass.createData("1234");
         pass.close();
+        // This device has no finger enrolled: the gate asks for the password alone.
         login = Host.launch();
     }
 
@@ -64,6 +66,10 @@ public class LoginTest {
     @Test
     public void recognisedFingerOpensMainActivity() {
         ShadowFingerprintManager reader = Shadow.extract(login.getSystemService(Context.FINGERPRINT_SERVICE));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        ((ShadowKeyguardManager) Shadow.extract(login.getSystemService(Context.KEYGUARD_SERVICE))).setIsKeyguardSecure(true);
+        login = Host.launch();
         reader.authenticationSucceeds();
         ShadowLooper.idleMainLooper();
         assertTrue(Host.follow(login) instanceof MainActivity);

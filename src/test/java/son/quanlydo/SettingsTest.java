@@ -2,6 +2,7 @@ package son.quanlydo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,14 @@ public class SettingsTest {
         tab(R.id.navigation_things);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Utensils_Frag);
         assertEquals(main.getString(R.string.things).toUpperCase(), title());
+        // Back steps through the earlier tabs to the first one, and from there leaves.
+        for (int i = 0; i < 3; i++) {
+            main.onBackPressed();
+        }
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Utensils_Frag);
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -196,6 +205,25 @@ public class SettingsTest {
         assertEquals(things, Host.things().replaceAll("(^|@)\\d+!", "$1"));
         tab(R.id.navigation_things);
         assertEquals(2, ((ListView) main.findViewById(R.id.list)).getCount());
+    }
+
+    @Test
+    public void recoverRefusesTextThatIsNotABackupAndTakesOneWithNoThings() {
+        grantStorage();
+        Host.thing("Pot", "Kitchen", "", Host.inDays(3), 2, 1);
+        String things = Host.things();
+        open();
+        tap(3);
+        Dialog paste = ShadowDialog.getLatestDialog();
+        for (String text : new String[]{"", "1!Lamp!Hall!!!1/1/2030!one!0!0@&&1!Hall@"}) {
+            ((EditText) paste.findViewById(R.id.ed1)).setText(text);
+            paste.findViewById(R.id.button_edit).performClick();
+            assertEquals(things, Host.things());
+            assertEquals(main.getString(R.string.data_import_fail), ((TextView) paste.findViewById(R.id.tv1)).getText().toString());
+        }
+        ((EditText) paste.findViewById(R.id.ed1)).setText("&&1!Hall@");
+        paste.findViewById(R.id.button_edit).performClick();
+        assertEquals("", Host.things());
     }
 
     @Test

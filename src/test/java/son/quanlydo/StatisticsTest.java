@@ -1,7 +1,11 @@
 package son.quanlydo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -46,6 +54,25 @@ public class StatisticsTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts a chart draws. */
+    private List<String> texts(int chartId) {
+        List<String> texts = new ArrayList<>();
+        main.findViewById(chartId).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    @Test
+    public void slicesAndLegendsNameTheirTypeOrDueState() {
+        assertTrue(texts(R.id.piechart).containsAll(Arrays.asList("Kitchen", "Bath")));
+        assertTrue(texts(R.id.piechart2).containsAll(Arrays.asList(main.getString(R.string.not_due_yet),
+                main.getString(R.string.warn), main.getString(R.string.outofdate))));
     }
 
     @Test

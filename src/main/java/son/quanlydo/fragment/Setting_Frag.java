@@ -271,6 +271,7 @@ public class Setting_Frag extends Fragment {
                     export("dodung");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), getString(R.string.data_export_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -292,6 +293,7 @@ public class Setting_Frag extends Fragment {
                     Import(view, "dodung");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), getString(R.string.nodata_restore), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -371,15 +373,26 @@ public class Setting_Frag extends Fragment {
         Button btnoke = view.findViewById(R.id.button_edit);
         btnoke.setAllCaps(true);
         btnoke.setOnClickListener(v -> {
-            db_things.open();
-            String[] s = ed.getText().toString().split("&&");
+            String[] s = ed.getText().toString().split("&&", -1);
 
-            String[] s1 = s[0].split("@");
-            String[] s2 = s[1].split("@");
+            // An empty part (nothing of that kind when the backup was made) has no rows.
+            String[] s1 = s[0].isEmpty() ? new String[0] : s[0].split("@");
+            String[] s2 = s.length < 2 || s[1].isEmpty() ? new String[0] : s[1].split("@");
 
             int n = s1.length;
             int m = s2.length;
 
+            // Every row is checked before anything is deleted, so a text that is not a whole
+            // backup (an item has nine fields, the last three numbers; a type has a name after its
+            // id) changes nothing.
+            boolean whole = s.length == 2;
+            for (String row : s1) whole &= row.matches("([^!]*!){6}-?\\d+!-?\\d+!-?\\d+(!.*)?");
+            for (String row : s2) whole &= row.matches("[^!]*!.*[^!].*");
+            if (!whole) {
+                tv.setText(R.string.data_import_fail);
+                return;
+            }
+            db_things.open();
             db_things.DeleteAll();
             for (int i = 0; i < n; i++) {
                 String[] z = s1[i].split("!");

@@ -230,8 +230,8 @@ int colortoolbar;
         return v;
     }
     /**
-     * typeNames and typeCounts must have the same length and order, since each entry's index is
-     * what links a slice to its name.
+     * typeNames and typeCounts must have the same length and order: each slice is labelled with
+     * the name at its index, and the selection toasts look names up by that index.
      */
     private static void addDataSet(View v, PieChart pieChart, String[] typeNames, int[] typeCounts) {
         ArrayList<PieEntry> yEntrys = new ArrayList<>();
@@ -239,7 +239,7 @@ int colortoolbar;
 
         // Thêm dữ liệu vào yEntrys và xEntrys
         for (int i = 0; i < typeCounts.length; i++) {
-            yEntrys.add(new PieEntry(typeCounts[i], Integer.valueOf(i)));
+            yEntrys.add(new PieEntry(typeCounts[i], typeNames[i]));
         }
         for (int i = 0; i < typeNames.length; i++) {
             xEntrys.add(typeNames[i]);

@@ -37,6 +37,7 @@ public class PieChart extends View {
     private OnChartValueSelectedListener listener;
     private boolean rotationEnabled = true;
     private boolean usePercentValues;
+    private boolean drawEntryLabels = true;
     private float holeRadius = 50f;
     private int transparentCircleAlpha = 100;
     private String centerText = "";
@@ -93,8 +94,9 @@ public class PieChart extends View {
         centerTextSize = size;
     }
 
-    /** The entries given here carry no labels, so there is none to draw either way. */
+    /** Whether each slice shows its entry's label under its value. */
     public void setDrawEntryLabels(boolean enabled) {
+        drawEntryLabels = enabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
@@ -152,6 +154,10 @@ public class PieChart extends View {
                 float tr = r * (1 + holeRadius / 100f) / 2;
                 paint.setColor(Color.BLACK);
                 canvas.drawText(text, sx + (float) Math.cos(mid) * tr, sy + (float) Math.sin(mid) * tr, paint);
+                String label = set.getEntryForIndex(i).getLabel();
+                if (drawEntryLabels && label != null) {
+                    canvas.drawText(label, sx + (float) Math.cos(mid) * tr, sy + (float) Math.sin(mid) * tr + paint.getTextSize(), paint);
+                }
             }
             angle += sweep;
         }
@@ -169,10 +175,11 @@ public class PieChart extends View {
         drawLegend(canvas, set);
     }
 
-    /** One coloured form a slice, then the data set's label, down the chosen side. */
+    /** One coloured form a slice with its entry's label, then the data set's label, down the chosen side. */
     private void drawLegend(Canvas canvas, PieDataSet set) {
         boolean left = legend.getPosition() == Legend.LegendPosition.LEFT_OF_CHART;
         float size = dp(10), x = left ? dp(4) : getWidth() - dp(4) - size, y = dp(4);
+        paint.setTextAlign(left ? Paint.Align.LEFT : Paint.Align.RIGHT);
         for (int i = 0; i < set.getEntryCount(); i++, y += size * 1.5f) {
             paint.setColor(set.getColor(i));
             if (legend.getForm() == Legend.LegendForm.CIRCLE) {
@@ -180,9 +187,13 @@ public class PieChart extends View {
             } else {
                 canvas.drawRect(x, y, x + size, y + size, paint);
             }
+            String label = set.getEntryForIndex(i).getLabel();
+            if (label != null) {
+                paint.setColor(Color.DKGRAY);
+                canvas.drawText(label, left ? x + size * 1.5f : x - size / 2, y + size, paint);
+            }
         }
         paint.setColor(Color.DKGRAY);
-        paint.setTextAlign(left ? Paint.Align.LEFT : Paint.Align.RIGHT);
         canvas.drawText(set.getLabel(), left ? x : x + size, y + size, paint);
     }
 
