@@ -2,13 +2,14 @@
 // start example and the tests. Robolectric's own media store writes an insert to a name of its own;
 // this one keeps what is written for an insert at <external storage>/<RELATIVE_PATH>/<DISPLAY_NAME>
 // with the extension of its MIME type, as a device does. Only the calls the app makes: insert,
-// opening the new row for writing, delete.
+// opening the new row for writing, delete, and looking up a row's file (DATA) by its _ID.
 package standin;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -64,7 +65,13 @@ public class MediaProviderStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+        for (Map.Entry<Long, File> row : rows.entrySet()) {
+            if (String.valueOf(row.getKey()).equals(selectionArgs[0])) {
+                cursor.addRow(new Object[]{row.getValue().getPath()});
+            }
+        }
+        return cursor;
     }
 
     @Override

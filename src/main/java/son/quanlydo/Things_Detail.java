@@ -547,10 +547,12 @@ public class Things_Detail extends AppCompatActivity {
                     try {
                         // createImageFile also sets cameraFilePath as a side effect.
                         // onActivityResult reads that field for CAMERA_REQUEST_CODE, so the file
-                        // must be created before the camera starts.
+                        // must be created before the camera starts; without it, it doesn't start.
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "son.quanlydo.fileprovider", createImageFile()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     startActivityForResult(intent, CAMERA_REQUEST_CODE);
                 });
@@ -601,6 +603,8 @@ public class Things_Detail extends AppCompatActivity {
                 warning.setText(R.string.warning3);
             } else if(canhbao.equals("")){
                 warning.setText(R.string.warning4);
+            } else if(lan.equals("")){
+                warning.setText(R.string.warning6);
             }else {
                 //viet hoa chu dau tien
                 int length = tieude.length();
@@ -801,7 +805,7 @@ public class Things_Detail extends AppCompatActivity {
                     } else {
                         //photo from camera save to dmuc directory
                         try {
-                            pathavatarcopy = getFilePathFromURI(this, uri, fileName,"avatar_"+tieude,pathname);
+                            pathavatarcopy = getFilePathFromURI(this, uri, fileName,"avatar_"+tieude,pathname, 90);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -825,6 +829,13 @@ public class Things_Detail extends AppCompatActivity {
                     }
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                         Bitmap bitmap = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(),pathname).getPath());
+                        // A media document's id (such as "image:42") is no path: the file is the
+                        // one the media store keeps under that id.
+                        if (bitmap == null) {
+                            pathname = getFilePathimage(this, uri);
+                            fileName = pathname.substring(pathname.lastIndexOf('/') + 1);
+                            bitmap = BitmapFactory.decodeFile(pathname);
+                        }
                         //get timestamp to prevent duplicate
                         Calendar calendar = Calendar.getInstance();
                         String timeStamp = "_" + calendar.get(Calendar.HOUR_OF_DAY) + "h" + calendar.get(Calendar.MINUTE) + "_" + calendar.get(Calendar.DAY_OF_MONTH) + "d" + (calendar.get(Calendar.MONTH) + 1) + "m" + calendar.get(Calendar.YEAR) +"y";
@@ -855,7 +866,8 @@ public class Things_Detail extends AppCompatActivity {
                     }
                     else{
                         try {
-                            pathavatarcopy = getFilePathFromURI(this, uri,fileName,"avatar_"+tieude,pathname);
+                            // The relative path is read from the external storage root, unturned.
+                            pathavatarcopy = getFilePathFromURI(this, uri,fileName,"avatar_"+tieude,new File(Environment.getExternalStorageDirectory(),pathname).getPath(), 0);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -929,11 +941,11 @@ public class Things_Detail extends AppCompatActivity {
         return filePath;
     }
     /**
-     * Copies the image at tenname into <external storage>/things as <path><timestamp><extension>
-     * and returns the new absolute path. The extension is taken from file_name, falling back to
-     * the URI's last segment. Returns null when no name can be found.
+     * Copies the image at tenname, turned orien degrees, into <external storage>/things as
+     * <path><timestamp><extension> and returns the new absolute path. The extension is taken from
+     * file_name, falling back to the URI's last segment. Returns null when no name can be found.
      */
-    public static String getFilePathFromURI(Context context, Uri contentUri, String file_name, String path, String tenname) throws IOException {
+    public static String getFilePathFromURI(Context context, Uri contentUri, String file_name, String path, String tenname, int orien) throws IOException {
         //copy file and send new file path
         if(file_name.equals("")){
             file_name = getFileName(contentUri);
@@ -957,17 +969,16 @@ public class Things_Detail extends AppCompatActivity {
             String timeStamp = "_" + calendar.get(Calendar.HOUR_OF_DAY) + "h" + calendar.get(Calendar.MINUTE) + "_" + calendar.get(Calendar.DAY_OF_MONTH) + "d" + (calendar.get(Calendar.MONTH) + 1) + "m" + calendar.get(Calendar.YEAR) +"y";
             //process
             File file = new File(wallpaperDirectory + File.separator + path+timeStamp  +tennameWithoutExtension1);
-            try {
-                RandomAccessFile f = new RandomAccessFile(file, "rw");
-                // 1048576 bytes is 1 MiB. Exceeding it only shows a toast; the copy still goes
-                // ahead.
+            try (RandomAccessFile f = new RandomAccessFile(tenname, "r")) {
+                // The picked image's size. 1048576 bytes is 1 MiB. Exceeding it only shows a
+                // toast; the copy still goes ahead.
                 if (f.length() > 1048576) { // 1M
                     Toast.makeText(context, context.getString(R.string.file_exceeds_size),Toast.LENGTH_LONG).show();
                 }
             } catch (final IOException e) {
                 Log.e("", "writeToFile()", e);
             }
-            copy(file,tenname);
+            copy(file,tenname,orien);
             return file.getAbsolutePath();
         }
         return null;
@@ -984,14 +995,14 @@ public class Things_Detail extends AppCompatActivity {
     }
     /**
      * Decodes tenname, scales it to 600x600 without keeping the aspect ratio (4000x3000 also
-     * becomes 600x600), and rotates it 90 degrees. It then writes a quality-60 JPEG over dst.
+     * becomes 600x600), and rotates it orien degrees. It then writes a quality-60 JPEG over dst.
      */
-    public static void copy(File dst, String tenname) throws IOException {
+    public static void copy(File dst, String tenname, int orien) throws IOException {
         final int INITIAL_SIZE = 600;
         Bitmap imageBitmap = BitmapFactory.decodeFile(tenname);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(imageBitmap, INITIAL_SIZE, INITIAL_SIZE, false);
         Matrix matrix = new Matrix();
-        matrix.postRotate(90);
+        matrix.postRotate(orien);
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -165,9 +165,12 @@ public class DetailTest {
         ((EditText) edit.findViewById(R.id.ed6)).setText("");
         edit.findViewById(R.id.button_update).performClick();
         assertEquals(detail.getString(R.string.warning4), ((TextView) edit.findViewById(R.id.tv6)).getText().toString());
+        ((EditText) edit.findViewById(R.id.ed6)).setText("6");
+        ((EditText) edit.findViewById(R.id.ed5)).setText("");
+        edit.findViewById(R.id.button_update).performClick();
+        assertEquals(detail.getString(R.string.warning6), ((TextView) edit.findViewById(R.id.tv6)).getText().toString());
         ((EditText) edit.findViewById(R.id.ed2)).setText("cellar");
         ((EditText) edit.findViewById(R.id.ed5)).setText("4");
-        ((EditText) edit.findViewById(R.id.ed6)).setText("6");
         edit.findViewById(R.id.button_update).performClick();
 
         assertFalse(edit.isShowing());

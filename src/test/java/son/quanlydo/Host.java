@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +51,14 @@ public final class Host {
         ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
         new File(dcim, "Camera").mkdirs();
         Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
+        // The system's documents provider for media, which the picker's document URIs name.
+        ProviderInfo mediaDocuments = new ProviderInfo();
+        mediaDocuments.authority = "com.android.providers.media.documents";
+        mediaDocuments.packageName = "com.android.providers.media";
+        mediaDocuments.name = "MediaDocumentsProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(mediaDocuments);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(mediaDocuments.packageName,
+                mediaDocuments.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         // Each test is a new process on a device, where FileProvider's cache of roots starts empty;
         // here the class outlives a test, and with it roots under an earlier test's storage.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();

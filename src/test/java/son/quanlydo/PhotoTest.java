@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -127,6 +129,59 @@ public class PhotoTest {
         Uri sent = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("son.quanlydo.fileprovider", sent.getAuthority());
         assertTrue(sent.getPath().endsWith(new File(icon).getName()));
+    }
+
+    /** Opens the detail screen of the first thing listed. */
+    private static Activity detail(MainActivity main) {
+        ListView list = main.findViewById(R.id.list);
+        list.performItemClick(Host.row(list, 0), 0, 0);
+        return Host.follow(main);
+    }
+
+    private static void assertNoCamera(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertTrue(!MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()));
+        }
+    }
+
+    @Test
+    public void libraryPhotoGivenAsAMediaItemInEditIsStoredUnturned() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.thing("Kettle", "Kitchen", "", Host.inDays(20), 1, 0);
+        Activity detail = detail((MainActivity) Host.follow(Host.launch()));
+        detail.findViewById(R.id.button_edit).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        chooseSource(form, R.id.button_deleteall);
+        Intent pick = started(detail, Intent.ACTION_OPEN_DOCUMENT);
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "y");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures");
+        Uri item = detail.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        writePicture(detail.getContentResolver().openOutputStream(item));
+        Uri document = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + ContentUris.parseId(item));
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document));
+        form.findViewById(R.id.button_update).performClick();
+
+        storedPhoto(100, 300);
+    }
+
+    @Test
+    public void cameraDoesNotStartWithoutItsFolder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.thing("Kettle", "Kitchen", "", Host.inDays(20), 1, 0);
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").delete());
+        MainActivity main = (MainActivity) Host.follow(Host.launch());
+        Host.tapMenu(main, R.id.add);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.ed1)).setText("lamp");
+        chooseSource(add, R.id.button_exit);
+        assertNoCamera(main);
+        Activity detail = detail(main);
+        detail.findViewById(R.id.button_edit).performClick();
+        chooseSource(ShadowDialog.getLatestDialog(), R.id.button_exit);
+        assertNoCamera(detail);
     }
 
     @Test

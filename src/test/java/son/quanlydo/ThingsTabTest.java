@@ -2,6 +2,8 @@ package son.quanlydo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +11,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -23,10 +27,15 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
 
 import son.quanlydo.Database.Database_things;
 
@@ -102,6 +111,30 @@ public class ThingsTabTest {
         main.findViewById(R.id.img_listView).performClick();
         assertTrue(list.isShown());
         assertEquals("Soap Towel", titles(list));
+    }
+
+    @Test
+    public void rowsAndTilesShowOnlyTheirOwnPictureAndAnyExpiry() throws IOException {
+        File photo = new File(main.getFilesDir(), "milk.jpg");
+        assertTrue(photo.createNewFile());
+        Database_things things = new Database_things(main).open();
+        things.updateall(milk, "Milk", "Kitchen", photo.getPath(), "", Host.inDays(2), 3, 0, 1);
+        things.close();
+        Host.thing("Jar", "Kitchen", "", "2030-12-31", 1, 0);
+        main = (MainActivity) Host.follow(Host.launch());
+        list = main.findViewById(R.id.list);
+        main.findViewById(R.id.img_gridView).performClick();
+        GridView grid = main.findViewById(R.id.gridView);
+        // A view handed back for reuse shows the next thing's own picture or none, and an expiry
+        // that does not parse counts as today.
+        for (AbsListView view : new AbsListView[]{list, grid}) {
+            int picture = view == list ? R.id.icon : R.id.imageView;
+            View reused = view.getAdapter().getView(0, null, view);
+            assertNotNull(((ImageView) reused.findViewById(picture)).getDrawable());
+            reused = view.getAdapter().getView(3, reused, view);
+            assertNull(((ImageView) reused.findViewById(picture)).getDrawable());
+            assertEquals("0", text(reused, R.id.tv1));
+        }
     }
 
     @Test
@@ -237,6 +270,19 @@ public class ThingsTabTest {
         assertTrue(Host.things().startsWith(milk + "!Milk!Kitchen!!!" + Host.inDays(2) + "!3!0!1@"));
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(main.getString(R.string.unfavorite), text(sheet(1), R.id.textView4));
+    }
+
+    @Test
+    public void sheetRebuiltAfterARotationActsOnTheSameThing() {
+        ActivityController<MainActivity> rotating = Robolectric.buildActivity(MainActivity.class).setup();
+        main = rotating.get();
+        list = main.findViewById(R.id.list);
+        sheet(0);
+        main = rotating.recreate().get();
+        Host.idle();
+        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ModalBottomSheet");
+        sheet.getView().findViewById(R.id.button_hobby).performClick();
+        assertTrue(Host.things().startsWith(milk + "!Milk!Kitchen!!!" + Host.inDays(2) + "!3!0!0@"));
     }
 
     @Test

@@ -137,7 +137,9 @@ public class BinderData_utensils extends BaseAdapter {
         } else{
             holder=(ViewHolder)convertView.getTag();
         }
-        // An empty icon path, or a file that no longer exists, leaves the image view as it was.
+        // An empty icon path, or a file that no longer exists, leaves the image view empty, so a
+        // recycled row doesn't keep the picture of the thing it showed before.
+        holder.icon.setImageDrawable(null);
         if(!padataCollection.get(position).get(KEY_ICO).equals("")){
             File f= new File(padataCollection.get(position).get(KEY_ICO));
             if(f.exists()) {
@@ -157,7 +159,8 @@ public class BinderData_utensils extends BaseAdapter {
         holder.arrow.setOnClickListener(v -> new Bottom_utensils(position,fragmentactivity,padataCollection.get(position).get("id")).show(fragmentactivity.getSupportFragmentManager(), "ModalBottomSheet"));
         //Set tu ngay hien tai den ngay het han
         Date currentTime = Calendar.getInstance().getTime();
-        Date date2 = null;
+        // An expiry that does not parse counts as today.
+        Date date2 = currentTime;
         // The pattern has no time part and uses the default time zone, so an expiry date means
         // local midnight at the start of that day.
         SimpleDateFormat dates = new SimpleDateFormat("dd/MM/yyyy");

@@ -89,7 +89,7 @@ public class CustomGridAdapter extends BaseAdapter
             holder = (ViewHolder)convertView.getTag();
         }
         // Tile side a is 45% of the grid width, and b is one sixth of a minus 25 dp. For example,
-        // a 1000 px grid at 160 xdpi gives a = 450 and b = 425 / 6 = 70.
+        // a 1000 px grid at 160 dpi gives a = 450 and b = 425 / 6 = 70.
         int a =  parent.getWidth()*9 / 20;
         int b = (a-dpToPx(25))/6;
         holder.icon.getLayoutParams().width =a;
@@ -104,6 +104,8 @@ public class CustomGridAdapter extends BaseAdapter
         holder.imageclick.getLayoutParams().height = b;
         holder.imageupdate.getLayoutParams().width = b;
         holder.imageupdate.getLayoutParams().height = b;
+        // Cleared first, so a recycled tile doesn't keep the picture of the thing it showed before.
+        holder.icon.setImageDrawable(null);
         if(!listData.get(position).get(KEY_ICO).equals("")){
             File f= new File(listData.get(position).get(KEY_ICO));
             if(f.exists()) {
@@ -113,7 +115,8 @@ public class CustomGridAdapter extends BaseAdapter
         }
 
         Date currentTime = Calendar.getInstance().getTime();
-        Date date2 = null;
+        // An expiry that does not parse counts as today.
+        Date date2 = currentTime;
         SimpleDateFormat dates = new SimpleDateFormat("dd/MM/yyyy");
         try {
             date2 = dates.parse(listData.get(position).get(KEY_HAN));
@@ -135,8 +138,8 @@ public class CustomGridAdapter extends BaseAdapter
         return convertView;
     }
     public int dpToPx(int dp) {
-        // Scales by the horizontal physical dpi over 160. For example, 25 dp at 320 xdpi is 50 px.
-        float density = context.getResources().getDisplayMetrics().xdpi;
+        // Scales by the screen's density bucket over 160. For example, 25 dp at 320 dpi is 50 px.
+        float density = context.getResources().getDisplayMetrics().densityDpi;
         return Math.round((float)dp * (density / 160));
 
     }

@@ -34,10 +34,18 @@ public class Bottom_utensils extends BottomSheetDialogFragment {
     Database_things db_things;
     String musiclink;
 
+    /** Used by the fragment manager to rebuild the sheet, e.g. after a rotation. */
+    public Bottom_utensils() {
+    }
+
     public Bottom_utensils(int po, FragmentActivity act, String mslink){
         this.position = po;
         this.activity = act;
         musiclink = mslink;
+        // Kept in the arguments too, so a rebuilt sheet acts on the same entry.
+        Bundle args = new Bundle();
+        args.putString("id", mslink);
+        setArguments(args);
     }
 
     @Nullable
@@ -55,6 +63,7 @@ public class Bottom_utensils extends BottomSheetDialogFragment {
 
         // The database is opened only for this read and closed right after, so every click handler
         // below must open it again before use.
+        musiclink = requireArguments().getString("id");
         db_things = new Database_things(view.getContext());
         db_things.open();
         // The row's place in the shown list may differ from its place in the table (filtered,

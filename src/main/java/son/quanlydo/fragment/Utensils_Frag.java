@@ -362,6 +362,7 @@ public class Utensils_Frag extends Fragment {
             });
         } catch (Exception e) {
             Log.e("Lỗi", "Đang tải ngoại lệ");
+            db_things.close();
         }
     }
 
@@ -472,6 +473,7 @@ public class Utensils_Frag extends Fragment {
             });
         } catch (Exception e) {
             Log.e("Lỗi", "Đang tải ngoại lệ");
+            db_things.close();
         }
     }
 
@@ -552,6 +554,7 @@ public class Utensils_Frag extends Fragment {
             });
         } catch (Exception e) {
             Log.e("Lỗi", "Đang tải ngoại lệ");
+            db_things.close();
         }
     }
 
@@ -693,11 +696,13 @@ public class Utensils_Frag extends Fragment {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     try {
                         // The authority string must match the FileProvider declared for the app.
-                        // If createImageFile fails, the camera intent still starts, but without
-                        // EXTRA_OUTPUT.
+                        // If createImageFile fails, the camera doesn't start: it would have
+                        // nowhere to put the photo.
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "son.quanlydo.fileprovider", createImageFile()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     startActivityForResult(intent, CAMERA_REQUEST_CODE);
                 });
@@ -953,6 +958,13 @@ public class Utensils_Frag extends Fragment {
                 }
                 // tạo ảnh
                 Bitmap bitmap = BitmapFactory.decodeFile(savefile.getPath());
+                // A media document's id (such as "image:42") is no path: the file is the one the
+                // media store keeps under that id.
+                if (bitmap == null && requestCode == LIBRARY_REQUEST_CODE) {
+                    path_img = getFilePathimage(getContext(), filePath_img);
+                    filename = path_img.substring(path_img.lastIndexOf('/') + 1);
+                    bitmap = BitmapFactory.decodeFile(path_img);
+                }
 
                 // Tạo calendar để lấy lịch thời gian hiện tai.
                 Calendar currentdate = Calendar.getInstance();
@@ -992,9 +1004,13 @@ public class Utensils_Frag extends Fragment {
             } else {
                 // cách cho Android 9 trở xuống
                 try {
-                    // Before Q, the image at path_img is copied into DCIM/things with the
-                    // "avatar_" prefix plus the title, and the new absolute path is kept.
-                    pathavatarcopy =  getFilePathFromURI(getContext(), filePath_img, filename, "avatar_" + tieude, path_img);
+                    // Before Q, the image at path_img (a library pick's resolved against the
+                    // external storage root, as above) is copied into DCIM/things with the
+                    // "avatar_" prefix plus the title, and the new absolute path is kept. Only
+                    // camera shots are turned.
+                    pathavatarcopy =  getFilePathFromURI(getContext(), filePath_img, filename, "avatar_" + tieude,
+                            requestCode == LIBRARY_REQUEST_CODE ? new File(myfolder, path_img).getPath() : path_img,
+                            requestCode == CAMERA_REQUEST_CODE ? 90 : 0);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1056,7 +1072,7 @@ public class Utensils_Frag extends Fragment {
         return filePath;
     }
 
-    public static String getFilePathFromURI(Context context, Uri contentUri, String image_name, String idup, String filePath_img) throws IOException {
+    public static String getFilePathFromURI(Context context, Uri contentUri, String image_name, String idup, String filePath_img, int orien) throws IOException {
         //copy file and send new file path
         if (image_name.equals("")) image_name = getFileName(contentUri);
 
@@ -1086,17 +1102,16 @@ public class Utensils_Frag extends Fragment {
             long filesize;
 
             // kiểm tra kích thước tệp
-            try {
-                // Opening in "rw" mode creates the file if it is missing. A size above 1 MiB
-                // (1048576 bytes) only shows a warning and does not stop the copy.
-                RandomAccessFile flie = new RandomAccessFile(saveFile, "rw");
+            try (RandomAccessFile flie = new RandomAccessFile(filePath_img, "r")) {
+                // The picked image's size. A size above 1 MiB (1048576 bytes) only shows a warning
+                // and does not stop the copy.
                 filesize = flie.length();
                 if (filesize > 1048576L)
                     Toast.makeText(context, context.getString(R.string.file_exceeds_size), Toast.LENGTH_LONG).show();
             } catch (IOException e) {
                 Log.e(TAG, "writeToFile()", e);
             }
-            copy(saveFile, filePath_img);
+            copy(saveFile, filePath_img, orien);
             return saveFile.getAbsolutePath();
         }
         // null is returned only when no name can be found at all.
@@ -1116,15 +1131,15 @@ public class Utensils_Frag extends Fragment {
         return fileName;
     }
     // căn chỉnh và sao chép hình ảnh sang một thư mục cụ thể
-    public static void copy(File dst, String avatarpath) throws IOException {
+    public static void copy(File dst, String avatarpath, int orien) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeFile(avatarpath);
         // The image is forced to 600x600 whatever its aspect ratio, so non-square pictures come
-        // out stretched. It is always turned 90 degrees and saved as JPEG at quality 60, and the
+        // out stretched. It is turned by orien degrees and saved as JPEG at quality 60, and the
         // bytes overwrite dst.
         Bitmap resized = Bitmap.createScaledBitmap(bitmap, 600, 600, false);
 
         Matrix matrix = new Matrix();
-        matrix.postRotate(90);// xoay 90 độ
+        matrix.postRotate(orien);// xoay
 
         resized = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), matrix, true);
 
