@@ -199,7 +199,8 @@ public class Things_Detail extends AppCompatActivity {
         // Lenient parsing also accepts unpadded values such as "5/3/2024", which Renew and the
         // date picker write.
         SimpleDateFormat formmat = new SimpleDateFormat("dd/MM/yyyy");
-        Date dateH = null;
+        // An expiry that does not parse counts as today.
+        Date dateH = currentTime;
         Date dateS = null;
         try {
             dateH = formmat.parse(hethan);

@@ -76,6 +76,15 @@ public class StatisticsTest {
     }
 
     @Test
+    public void anExpiryThatDoesNotParseCountsAsDueToday() {
+        Host.thing("Jar", "Kitchen", "", "2030-12-31", 1, 0);
+        main.findViewById(R.id.navigation).findViewById(R.id.navigation_living).performClick();
+        Host.idle();
+        String amount = main.getString(R.string.amount) + " " + main.getString(R.string.things) + " ";
+        assertEquals(amount + main.getString(R.string.warn) + ": 2", tapSlice(R.id.piechart2, 1, 2, 2, 1));
+    }
+
+    @Test
     public void typeChartHasASlicePerTypeSizedByItsThings() {
         String amount = main.getString(R.string.amount) + " ";
         assertEquals(amount + "Kitchen: 3", tapSlice(R.id.piechart, 0, 3, 1));

@@ -135,6 +135,8 @@ public class ThingsTabTest {
             assertNull(((ImageView) reused.findViewById(picture)).getDrawable());
             assertEquals("0", text(reused, R.id.tv1));
         }
+        grid.performItemClick(null, 3, 3);
+        assertEquals("0", text(Host.follow(main).findViewById(android.R.id.content), R.id.tv7));
     }
 
     @Test

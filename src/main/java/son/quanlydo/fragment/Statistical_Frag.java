@@ -175,10 +175,11 @@ int colortoolbar;
                 int warningPeriod = db_things.getcanhbao(i);
                 try {
                     // Stored expiry strings must match the day/month/year pattern with slashes to
-                    // parse.
+                    // parse; one that doesn't counts as today.
                     expireDate = dateFormat.parse(expireDateStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    expireDate = currentDate;
                 }
                 long diff = expireDate.getTime() - currentDate.getTime();
                 // Integer division truncates toward zero, so 36 hours left gives 1 day and 12
