@@ -2,8 +2,9 @@
 // plays the host (the start example and the tests) installs it, as Android's system installs its
 // own; the app only asks for it by name. AES keys are made by the JDK and kept in memory under
 // their alias. As on a device, a key that needs the user's authentication on every use can't be
-// made while no fingerprint is enrolled (the fingerprint reader's state). Where no provider offers AES/CBC/PKCS7Padding, this one offers it over the JDK's
-// AES/CBC/PKCS5Padding: the same padding for AES's 16-byte blocks.
+// made while no fingerprint is enrolled (the fingerprint reader's state). Where no provider offers
+// AES/CBC/PKCS7Padding, this one offers it over the JDK's AES/CBC/PKCS5Padding: the same padding
+// for AES's 16-byte blocks.
 package standin;
 
 import android.hardware.fingerprint.FingerprintManager;
