@@ -169,7 +169,7 @@ public class Things_Detail extends AppCompatActivity {
         }
         db_things.close();
         //tab1
-        imageview=(ImageView)findViewById(R.id.avatar);
+        imageview=findViewById(R.id.avatar);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
@@ -181,10 +181,10 @@ public class Things_Detail extends AppCompatActivity {
             Bitmap myBitmap = BitmapFactory.decodeFile(pathavatarcopy);
             imageview.setImageBitmap(myBitmap);
         }
-        tv1=(TextView)findViewById(R.id.tv1);
-        tv2=(TextView)findViewById(R.id.tv2);
-        tv3=(TextView)findViewById(R.id.tv3);
-        tv4=(TextView)findViewById(R.id.tv4);
+        tv1=findViewById(R.id.tv1);
+        tv2=findViewById(R.id.tv2);
+        tv3=findViewById(R.id.tv3);
+        tv4=findViewById(R.id.tv4);
         tv1.setText(tieude);
         tv2.setText(getString(R.string.type)+": "+chuyende);
         if(sudung.equals("")){
@@ -217,7 +217,7 @@ public class Things_Detail extends AppCompatActivity {
         // A thing saved without a use date leaves dateS null.
         long chas = dateS == null ? 0 : currentTime.getTime() - dateS.getTime();
         long chats=chas/(1000 * 60 * 60 * 24);
-        tv5=(TextView)findViewById(R.id.tv5);
+        tv5=findViewById(R.id.tv5);
         String content1;
         // A negative count means the use date is still in the future; it is shown as a positive
         // number of days.
@@ -235,11 +235,11 @@ public class Things_Detail extends AppCompatActivity {
             content2=getString(R.string.expires_later)+" "+chat+" "+getString(R.string.date);
         }
         tv5.setText(content1+content2);
-        tv6=(TextView)findViewById(R.id.tv6);
+        tv6=findViewById(R.id.tv6);
         tv6.setText(getString(R.string.renewed)+": "+lan+" "+getString(R.string.lan));
         //activity
-        tv7=(TextView)findViewById(R.id.tv7);
-        tv8=(TextView)findViewById(R.id.tv8);
+        tv7=findViewById(R.id.tv7);
+        tv8=findViewById(R.id.tv8);
         // Red when the days left are at or below the warning threshold. With canhbao "7", 5 days
         // left is red and 8 is grey. A negative (overdue) count is red whenever the threshold is
         // zero or more. canhbao must hold an integer string.
@@ -251,7 +251,7 @@ public class Things_Detail extends AppCompatActivity {
         tv7.setText(String.valueOf(chat));
         tv8.setText(lan);
         //set hobby
-        hobby=(ImageView)findViewById(R.id.imagehobby);
+        hobby=findViewById(R.id.imagehobby);
         if(favor.equals("1")){
             hobby.setImageResource(R.drawable.sothich1);
         }else{
@@ -260,12 +260,12 @@ public class Things_Detail extends AppCompatActivity {
         }
 
         //chuc nang
-        bt1=(Button)findViewById(R.id.button_share);
-        bt2=(Button)findViewById(R.id.button_copy);
-        bt3=(Button)findViewById(R.id.button_delete);
-        bt4=(Button)findViewById(R.id.button_edit);
-        bt5=(Button)findViewById(R.id.button_hobby);
-        bt6=(Button)findViewById(R.id.button_renew);
+        bt1=findViewById(R.id.button_share);
+        bt2=findViewById(R.id.button_copy);
+        bt3=findViewById(R.id.button_delete);
+        bt4=findViewById(R.id.button_edit);
+        bt5=findViewById(R.id.button_hobby);
+        bt6=findViewById(R.id.button_renew);
         bt1.setOnClickListener(view -> Share());
         bt2.setOnClickListener(view -> Copy());
         bt3.setOnClickListener(view -> Delete());
@@ -292,7 +292,7 @@ public class Things_Detail extends AppCompatActivity {
         Objects.requireNonNull(alertDialog.getWindow()).getAttributes().windowAnimations = R.style.Animations_SmileWindow;
         alertDialog.show();
         //button ok
-        Button btnok=(Button)alertView.findViewById(R.id.button_deleteall);
+        Button btnok=alertView.findViewById(R.id.button_deleteall);
         btnok.setText(R.string.inf);
         btnok.setAllCaps(true);
         btnok.setOnClickListener(v1 -> {
@@ -321,7 +321,7 @@ public class Things_Detail extends AppCompatActivity {
             }
         });
         //button exit
-        Button btnexit=(Button)alertView.findViewById(R.id.button_exit);
+        Button btnexit=alertView.findViewById(R.id.button_exit);
         btnexit.setText(R.string.avatar);
         btnexit.setAllCaps(true);
         btnexit.setOnClickListener(v1 -> {
@@ -419,28 +419,28 @@ public class Things_Detail extends AppCompatActivity {
         Objects.requireNonNull(alertDialog.getWindow()).getAttributes().windowAnimations = R.style.Animations_SmileWindow;
         alertDialog.show();
         //add option
-        ed1=(EditText) alertView.findViewById(R.id.ed1);
+        ed1=alertView.findViewById(R.id.ed1);
         ed1.setText(tieude);
-        ed1_delete=(Button)alertView.findViewById(R.id.ed1_delete);
+        ed1_delete=alertView.findViewById(R.id.ed1_delete);
         ed1_delete.setOnClickListener(view -> ed1.setText(""));
-        ed3=(EditText) alertView.findViewById(R.id.ed3);
+        ed3=alertView.findViewById(R.id.ed3);
         ed3.setText(sudung);
-        ed4=(EditText) alertView.findViewById(R.id.ed4);
+        ed4=alertView.findViewById(R.id.ed4);
         ed4.setText(hethan);
-        ed5=(EditText) alertView.findViewById(R.id.ed5);
+        ed5=alertView.findViewById(R.id.ed5);
         ed5.setText(lan);
-        ed6=(EditText) alertView.findViewById(R.id.ed6);
+        ed6=alertView.findViewById(R.id.ed6);
         ed6.setText(canhbao);
-        TextView warning=(TextView) alertView.findViewById(R.id.tv6);
+        TextView warning=alertView.findViewById(R.id.tv6);
         //___phan loai
-        ImageButton ib=(ImageButton) alertView.findViewById(R.id.setting);
+        ImageButton ib=alertView.findViewById(R.id.setting);
         ib.setOnClickListener(view -> {
             Intent intent=new Intent();
             intent.setClass(Things_Detail.this,TypeActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         });
-        Spinner listImage_SP = (Spinner) alertView.findViewById(R.id.sp_type);
+        Spinner listImage_SP = alertView.findViewById(R.id.sp_type);
         Database_type db_type= new Database_type(this);
         db_type.open();
         int position=0;
@@ -464,16 +464,16 @@ public class Things_Detail extends AppCompatActivity {
         }
         db_type.close();
         //spinner select button
-        ed2=(EditText) alertView.findViewById(R.id.ed2);
+        ed2=alertView.findViewById(R.id.ed2);
         // ed2 isn't given chuyende directly; it is filled only by this listener from the spinner
         // selection.
         listImage_SP.setOnItemSelectedListener(new MyProcessEvent());
-        ed2_delete=(Button)alertView.findViewById(R.id.ed2_delete);
+        ed2_delete=alertView.findViewById(R.id.ed2_delete);
         ed2_delete.setOnClickListener(view -> ed2.setText(""));
         //calendar select
-        Button btest1=(Button) alertView.findViewById(R.id.button_date_sd);
+        Button btest1=alertView.findViewById(R.id.button_date_sd);
         CheckBox chkSpinMode1 = alertView.findViewById(R.id.checkBox_Mode_sd);
-        Button btest2=(Button) alertView.findViewById(R.id.button_date_han);
+        Button btest2=alertView.findViewById(R.id.button_date_han);
         CheckBox chkSpinMode2 = alertView.findViewById(R.id.checkBox_Mode_han);
         btest1.setOnClickListener(view -> {
             // Expects the stored date as day/month/year with a 1-based month, e.g. "5/3/2024"
@@ -493,7 +493,7 @@ public class Things_Detail extends AppCompatActivity {
             buttonSelectDate(chkSpinMode2,"han");
         });
         //add image
-        imageview=(ImageView) alertView. findViewById(R.id.avatar);
+        imageview=alertView.findViewById(R.id.avatar);
         if(!pathavatarcopy.equals("")){
             File imgFile = new File(pathavatarcopy);
             if(imgFile.exists()){
@@ -519,7 +519,7 @@ public class Things_Detail extends AppCompatActivity {
                 Objects.requireNonNull(sourceDialog.getWindow()).getAttributes().windowAnimations = R.style.Animations_SmileWindow;
                 sourceDialog.show();
                 //button ok
-                Button btnok = (Button) sourceView.findViewById(R.id.button_deleteall);
+                Button btnok = sourceView.findViewById(R.id.button_deleteall);
                 btnok.setText(R.string.library);
                 btnok.setAllCaps(true);
                 btnok.setOnClickListener(v1 -> {
@@ -537,7 +537,7 @@ public class Things_Detail extends AppCompatActivity {
                     startActivityForResult(intent, LIBRARY_REQUEST_CODE);
                 });
                 //button exit
-                Button btnexit = (Button) sourceView.findViewById(R.id.button_exit);
+                Button btnexit = sourceView.findViewById(R.id.button_exit);
                 btnexit.setText(R.string.camera);
                 btnexit.setAllCaps(true);
                 btnexit.setOnClickListener(view1 -> {
@@ -560,7 +560,7 @@ public class Things_Detail extends AppCompatActivity {
             }
         });
 
-        Button ok=(Button) alertView.findViewById(R.id.button_update);
+        Button ok=alertView.findViewById(R.id.button_update);
         ok.setText(R.string.edit);
         ok.setAllCaps(true);
         ok.setOnClickListener(view -> {
@@ -641,7 +641,7 @@ public class Things_Detail extends AppCompatActivity {
                 ShowDetailView();
             }
         });
-        Button exit=(Button) alertView.findViewById(R.id.button_exit);
+        Button exit=alertView.findViewById(R.id.button_exit);
         exit.setText(R.string.exit);
         exit.setAllCaps(true);
         exit.setOnClickListener(view -> alertDialog.cancel());
@@ -1127,7 +1127,7 @@ public class Things_Detail extends AppCompatActivity {
         View actionBarView = getLayoutInflater().inflate(R.layout.action_bar_home, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT,  Gravity.CENTER);
         // add action bar title
-        TextView txtActionBar = (TextView)actionBarView.findViewById(R.id.actionbar_textview);
+        TextView txtActionBar = actionBarView.findViewById(R.id.actionbar_textview);
         // tieude is a string resource name, here "chitiet". A missing name gives id 0, and
         // getString then throws Resources.NotFoundException.
         int id = getResources().getIdentifier(tieude, "string", getPackageName());

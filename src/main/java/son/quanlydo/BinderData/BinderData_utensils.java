@@ -172,7 +172,7 @@ public class BinderData_utensils extends BaseAdapter {
         long diff =date2.getTime() - currentTime.getTime();
         // Counts whole days left, truncated toward zero. For example, 36 hours gives 1, an expiry
         // passed under 24 hours ago gives 0, and negative values are days overdue.
-        long songay = (long)diff / (24 * 60 * 60 * 1000);
+        long songay = diff / (24 * 60 * 60 * 1000);
         // Days at or below the "canhbao" threshold are shown red. For example, with a threshold of
         // 3, 2 days left is red and 4 days left is grey.
         if (songay <= Integer.parseInt(padataCollection.get(position).get(KEY_CBAO))) {holder.tv1.setTextColor(Fra.getContext().getResources().getColor(R.color.text_red)); }

@@ -75,12 +75,12 @@ public class CustomGridAdapter extends BaseAdapter
             //gan layout vao view
             convertView = layoutInflater.inflate(R.layout.grid_item_layout,null);
             holder = new ViewHolder();
-            holder.icon = (ImageView)convertView.findViewById(R.id.imageView);
-            holder.hobby = (ImageView)convertView.findViewById(R.id.imagehobby);
+            holder.icon = convertView.findViewById(R.id.imageView);
+            holder.hobby = convertView.findViewById(R.id.imagehobby);
             holder.tv1=convertView.findViewById(R.id.tv1);
             holder.tv2=convertView.findViewById(R.id.tv2);
-            holder.imageclick = (ImageView)convertView.findViewById(R.id.imageclick);
-            holder.imageupdate = (ImageView)convertView.findViewById(R.id.imageupdate);
+            holder.imageclick = convertView.findViewById(R.id.imageclick);
+            holder.imageupdate = convertView.findViewById(R.id.imageupdate);
             holder.ln2=convertView.findViewById(R.id.ln2);
             convertView.setTag(holder);
         }
@@ -125,7 +125,7 @@ public class CustomGridAdapter extends BaseAdapter
         }
         long diff =date2.getTime() - currentTime.getTime();
         // Whole days left, truncated toward zero. Negative values are days overdue.
-        long songay = (long)diff / (24 * 60 * 60 * 1000);
+        long songay = diff / (24 * 60 * 60 * 1000);
         // At or below the "canhbao" threshold the count is red, otherwise white to stand out on
         // the tile.
         if (songay <= Integer.parseInt(listData.get(position).get(KEY_CBAO))) {holder.tv1.setTextColor(context.getResources().getColor(R.color.text_red)); }
@@ -140,7 +140,7 @@ public class CustomGridAdapter extends BaseAdapter
     public int dpToPx(int dp) {
         // Scales by the screen's density bucket over 160. For example, 25 dp at 320 dpi is 50 px.
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round((float)dp * (density / 160));
+        return Math.round(dp * (density / 160));
 
     }
     static class ViewHolder

@@ -126,7 +126,7 @@ int colortoolbar;
         } db_things.close();
         //end đếm
         //-----------------------------piechart--------------------------//
-        mChart = (PieChart)v.findViewById(R.id.piechart);
+        mChart = v.findViewById(R.id.piechart);
         mChart.setRotationEnabled(true);
         mChart.setDescription(new Description());
         mChart.getDescription().setText(getString(R.string.percent_compar_chart));
@@ -204,7 +204,7 @@ int colortoolbar;
     }
         {
             //---------piechart 2------------------//
-            mChart2 = (PieChart)v.findViewById(R.id.piechart2);
+            mChart2 = v.findViewById(R.id.piechart2);
             mChart2.setRotationEnabled(true);
             mChart2.setDescription(new Description());
             mChart2.getDescription().setText(getString(R.string.percent_compar_chart));

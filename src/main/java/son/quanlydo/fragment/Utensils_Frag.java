@@ -146,13 +146,13 @@ public class Utensils_Frag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_utensil,container,false);
-        lv = (SwipeMenuListView) view.findViewById(R.id.list);
-        gridView =(GridView) view.findViewById(R.id.gridView);
-        img_gridView=(ImageView) view.findViewById(R.id.img_gridView);
-        img_listView=(ImageView) view.findViewById(R.id.img_listView);
-        ctl=(ConstraintLayout) view.findViewById(R.id.ctl);
-        flayout=(FrameLayout) view.findViewById(R.id.flayout);
-        sp_type = (Spinner) view.findViewById(R.id.sp_type);
+        lv = view.findViewById(R.id.list);
+        gridView =view.findViewById(R.id.gridView);
+        img_gridView=view.findViewById(R.id.img_gridView);
+        img_listView=view.findViewById(R.id.img_listView);
+        ctl=view.findViewById(R.id.ctl);
+        flayout=view.findViewById(R.id.flayout);
+        sp_type = view.findViewById(R.id.sp_type);
 
         //hiện thanh color toolbar cũ
         dbcolor = new Database_color(getContext());
@@ -576,24 +576,24 @@ public class Utensils_Frag extends Fragment {
         alert_layout.show();
 
         //ánh xạ edittext
-        ed1 = (EditText) adb_layout.findViewById(R.id.ed1);
-        ed2 = (EditText) adb_layout.findViewById(R.id.ed2);
-        ed3 = (EditText) adb_layout.findViewById(R.id.ed3);
-        ed4 = (EditText) adb_layout.findViewById(R.id.ed4);
-        ed5 = (EditText) adb_layout.findViewById(R.id.ed5);
-        TextView tv_date_sd = (TextView) adb_layout.findViewById(R.id.tv3);
-        TextView thongbao = (TextView) adb_layout.findViewById(R.id.tv5);
+        ed1 = adb_layout.findViewById(R.id.ed1);
+        ed2 = adb_layout.findViewById(R.id.ed2);
+        ed3 = adb_layout.findViewById(R.id.ed3);
+        ed4 = adb_layout.findViewById(R.id.ed4);
+        ed5 = adb_layout.findViewById(R.id.ed5);
+        TextView tv_date_sd = adb_layout.findViewById(R.id.tv3);
+        TextView thongbao = adb_layout.findViewById(R.id.tv5);
         //Gán giá trị ban đầu
         ed5.setText("1");
         pathavatarcopy = "";
         tv_date_sd.setText(getString(R.string.date_use)+" ("+getString(R.string.option)+")");
 
-        ed2_delete=(Button)adb_layout.findViewById(R.id.ed2_delete);
+        ed2_delete=adb_layout.findViewById(R.id.ed2_delete);
         ed2_delete.setOnClickListener(view -> ed2.setText(""));
-        ed1_delete=(Button)adb_layout.findViewById(R.id.ed1_delete);
+        ed1_delete=adb_layout.findViewById(R.id.ed1_delete);
         ed1_delete.setOnClickListener(view -> ed1.setText(""));
 
-        ImageButton ib_setting = (ImageButton)adb_layout.findViewById(R.id.setting);
+        ImageButton ib_setting = adb_layout.findViewById(R.id.setting);
         ib_setting.setOnClickListener(view -> {
             Intent intent = new Intent();
             intent.setClass(view.getContext(), TypeActivity.class);
@@ -601,7 +601,7 @@ public class Utensils_Frag extends Fragment {
             requireActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         });
 
-        Spinner sp = (Spinner) adb_layout.findViewById(R.id.sp_type);
+        Spinner sp = adb_layout.findViewById(R.id.sp_type);
 
         Database_type db_type = new Database_type(getContext());
         db_type.open();
@@ -626,11 +626,11 @@ public class Utensils_Frag extends Fragment {
 
         Button buttonSelectedDate_sd,buttonSelectedDate_han;
         CheckBox checkBox_sd,checkBox_han;
-        buttonSelectedDate_sd=(Button)adb_layout.findViewById(R.id.button_date_sd);
-        checkBox_sd=(CheckBox) adb_layout.findViewById(R.id.checkBox_Mode_sd);
+        buttonSelectedDate_sd=adb_layout.findViewById(R.id.button_date_sd);
+        checkBox_sd=adb_layout.findViewById(R.id.checkBox_Mode_sd);
 
-        buttonSelectedDate_han=(Button)adb_layout.findViewById(R.id.button_date_han);
-        checkBox_han=(CheckBox)adb_layout.findViewById(R.id.checkBox_Mode_han);
+        buttonSelectedDate_han=adb_layout.findViewById(R.id.button_date_han);
+        checkBox_han=adb_layout.findViewById(R.id.checkBox_Mode_han);
 
         // Khởi tạo Calendar mặc định.
         Calendar myCal= Calendar.getInstance();
@@ -644,7 +644,7 @@ public class Utensils_Frag extends Fragment {
         buttonSelectedDate_sd.setOnClickListener(view -> buttonSelectDate(checkBox_sd,"sd"));
         buttonSelectedDate_han.setOnClickListener(view -> buttonSelectDate(checkBox_han,"han"));
 
-        imageview=(ImageView)adb_layout.findViewById(R.id.avatar);
+        imageview=adb_layout.findViewById(R.id.avatar);
         // A title is required before choosing an image, because the saved file name is "avatar_"
         // plus the title.
         imageview.setOnClickListener(view -> {
@@ -666,7 +666,7 @@ public class Utensils_Frag extends Fragment {
                 select_img.show();
 
 // =========== ẢNH TỪ THƯ VIỆN =============
-                Button button_deleteall = (Button) avatar_layout.findViewById(R.id.button_deleteall);
+                Button button_deleteall = avatar_layout.findViewById(R.id.button_deleteall);
                 button_deleteall.setText(R.string.library);
                 button_deleteall.setAllCaps(true);
                 button_deleteall.setOnClickListener(view1 -> {
@@ -683,7 +683,7 @@ public class Utensils_Frag extends Fragment {
                     startActivityForResult(intent, LIBRARY_REQUEST_CODE);
                 });
 // ============= ẢNH CAMERA ===============
-                Button button_exit = (Button) avatar_layout.findViewById(R.id.button_exit);
+                Button button_exit = avatar_layout.findViewById(R.id.button_exit);
                 button_exit.setText(R.string.camera);
                 button_exit.setAllCaps(true);
                 // Bắt sự kiện cho button
@@ -710,7 +710,7 @@ public class Utensils_Frag extends Fragment {
         });
 
         //tạo hạng mục mới trong cơ sở dữ liệu
-        Button btn_update = (Button) adb_layout.findViewById(R.id.button_update);
+        Button btn_update = adb_layout.findViewById(R.id.button_update);
         btn_update.setAllCaps(true);
         btn_update.setOnClickListener(v -> {
             tieude = ed1.getText().toString();
@@ -810,7 +810,7 @@ public class Utensils_Frag extends Fragment {
         });
 
         //đóng input_add - hạng mục
-        Button btn_exit = (Button) adb_layout.findViewById(R.id.button_exit);
+        Button btn_exit = adb_layout.findViewById(R.id.button_exit);
         btn_exit.setText(R.string.exit);
         btn_exit.setAllCaps(true);
         btn_exit.setOnClickListener(view2 -> alert_layout.cancel());
