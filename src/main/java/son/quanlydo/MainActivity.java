@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -155,7 +154,6 @@ public class MainActivity extends AppCompatActivity {
      * No menu is inflated here; only the default behaviour applies.
      */
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
         return super.onCreateOptionsMenu(menu);
 
     }

@@ -392,7 +392,6 @@ public class Things_Detail extends AppCompatActivity {
         // today.
         int lann=Integer.parseInt(lan)+1;
         db_things.updatelan(idmuc,lann);
-        Date today = Calendar.getInstance().getTime();
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is 0-based, hence the +1. Day and month are unpadded, e.g. "5/3/2024".
         String date=calendar.get(Calendar.DAY_OF_MONTH)+"/"+(calendar.get(Calendar.MONTH)+1)+"/"+calendar.get(Calendar.YEAR);
@@ -663,7 +662,6 @@ public class Things_Detail extends AppCompatActivity {
     private void buttonSelectDate( CheckBox chkSpinMode, final String Str_date){
         // Str_date picks which field the chosen date goes to: "sd" for the use date, "han" for
         // expiry. The date is written as d/M/yyyy.
-        final Context mContext = this;
         // apply effect if CheckBox isChecked
         boolean boolChkSpin = chkSpinMode.isChecked();
         DatePickerDialog.OnDateSetListener actDateSet = (view, year, monthOfYear, dayOfMonth) -> {
@@ -693,7 +691,7 @@ public class Things_Detail extends AppCompatActivity {
             // Both start at the stored date with the month shifted to 0-based: March, stored as 3,
             // opens at 2.
             dialog = new DatePickerDialog(
-                    mContext,
+                    this,
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
                     actDateSet,
                     lastSelectedYear,
@@ -703,7 +701,7 @@ public class Things_Detail extends AppCompatActivity {
         // else set Normal Effect
         else {
             dialog = new DatePickerDialog(
-                    mContext,
+                    this,
                     actDateSet,
                     lastSelectedYear,
                     lastSelectedMonth -1,
@@ -1109,8 +1107,7 @@ public class Things_Detail extends AppCompatActivity {
         // The newest color row wins, taken as a color resource id. With no rows the bar is green.
         dbcolor.open();
         if (!"".equals(dbcolor.getData())) {
-            int got = dbcolor.getidmax();
-            colortoolbar = dbcolor.getcd(got - 1);
+            colortoolbar = dbcolor.getcd(dbcolor.getidmax() - 1);
         } else {
             colortoolbar = R.color.text_green;
         }

@@ -69,10 +69,8 @@ int colortoolbar;
         // An empty string from getData() means no rows, and the default green resource is used
         // instead.
         if(!"".equals(dbcolor.getData())){
-            int  Max = dbcolor.getidmax();
             // getidmax() minus 1 is the last index, matching the 0-based reads used elsewhere.
-            int ma = Max-1;
-            colortoolbar = dbcolor.getcd(ma);
+            colortoolbar = dbcolor.getcd(dbcolor.getidmax() - 1);
         }
         else {
             colortoolbar = R.color.text_green;
@@ -159,8 +157,6 @@ int colortoolbar;
             // shown in the selection toast.
             dueStatusNames = new String[]{getContext().getString(R.string.not_due_yet), getContext().getString(R.string.warn),  getContext().getString(R.string.outofdate)};
             dueStatusCounts = new int[3];
-            for (int i = 0; i < dueStatusCounts.length; i++) {
-            }
 
             // Đếm số lượng danh từ trong mỗi trạng thái hạn sử dụng
             Date currentDate = Calendar.getInstance().getTime();
@@ -236,14 +232,10 @@ int colortoolbar;
      */
     private static void addDataSet(View v, PieChart pieChart, String[] typeNames, int[] typeCounts) {
         ArrayList<PieEntry> yEntrys = new ArrayList<>();
-        ArrayList<String> xEntrys = new ArrayList<>();
 
-        // Thêm dữ liệu vào yEntrys và xEntrys
+        // Thêm dữ liệu vào yEntrys
         for (int i = 0; i < typeCounts.length; i++) {
             yEntrys.add(new PieEntry(typeCounts[i], typeNames[i]));
-        }
-        for (int i = 0; i < typeNames.length; i++) {
-            xEntrys.add(typeNames[i]);
         }
 
         PieDataSet pieDataSet = new PieDataSet(yEntrys, v.getContext().getString(R.string.distinguish_by_color));
