@@ -112,8 +112,8 @@ public class Things_Detail extends AppCompatActivity {
     Button bt1,bt2,bt3,bt4,bt5,bt6;
     ImageView hobby;
     TextView  tv2,tv3,tv4,tv5,tv6,tv7,tv8,tv9,tv10,tv11,tv12,tv13,tv14;
-    private static final int CAMERA_REQUEST_CODE = 0x07;
-    private static final int LIBRARY_REQUEST_CODE = 0x2a;
+    private static final int CAMERA_REQUEST_CODE = 7;
+    private static final int LIBRARY_REQUEST_CODE = 42;
     private int lastSelectedYear;
     private int lastSelectedMonth;
     private int lastSelectedDayOfMonth;
@@ -327,8 +327,7 @@ public class Things_Detail extends AppCompatActivity {
         btnexit.setOnClickListener(v1 -> {
             alertDialog.cancel();
             File imgFile = new File(pathavatarcopy);
-            // The duration literal 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(this,"OK:"+pathavatarcopy,1).show();
+            Toast.makeText(this,"OK:"+pathavatarcopy,Toast.LENGTH_LONG).show();
             if(imgFile.exists()){
                 // The authority must match the FileProvider in the manifest. The file must lie
                 // under one of its configured paths, or getUriForFile throws
@@ -792,7 +791,7 @@ public class Things_Detail extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         //path of the saved copy, keeping the original extension
-                        String path2=Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_DCIM+"/things"+File.separator;
+                        String path2=Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_DCIM+IMAGE_DIRECTORY+File.separator;
                         int lastDotIndex2 = fileName.lastIndexOf('.');
                         if (lastDotIndex2 != -1) {
                             // Rebuilt from the same name parts given to saveBitmap, plus the
@@ -855,7 +854,7 @@ public class Things_Detail extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         //path of the saved copy, keeping the original extension
-                        String path2=Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_DCIM+"/things"+File.separator;
+                        String path2=Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_DCIM+IMAGE_DIRECTORY+File.separator;
                         int lastDotIndex2 = fileName.lastIndexOf('.');
                         if (lastDotIndex2 != -1) {
                             pathavatarcopy = new File(path2+"avatar_"+tieude+timeStamp+fileName.substring(lastDotIndex2)).getAbsolutePath();
@@ -975,7 +974,7 @@ public class Things_Detail extends AppCompatActivity {
                     Toast.makeText(context, context.getString(R.string.file_exceeds_size),Toast.LENGTH_LONG).show();
                 }
             } catch (final IOException e) {
-                Log.e("", "writeToFile()", e);
+                Log.e(TAG, "writeToFile()", e);
             }
             copy(file,tenname,orien);
             return file.getAbsolutePath();
@@ -1026,7 +1025,7 @@ public class Things_Detail extends AppCompatActivity {
         matrix.postRotate(ext);
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-        final String relativeLocation = Environment.DIRECTORY_DCIM+"/things";
+        final String relativeLocation = Environment.DIRECTORY_DCIM+IMAGE_DIRECTORY;
         File wallpaperDirectory = new File(relativeLocation);
         if (!wallpaperDirectory.exists()) {
             wallpaperDirectory.mkdirs();

@@ -156,7 +156,7 @@ public class BinderData_utensils extends BaseAdapter {
         holder.chuyende.setText(Fra.getString(R.string.type)+": "+padataCollection.get(position).get(KEY_CD));
         holder.handung.setText(Fra.getString(R.string.expir_date)+": "+padataCollection.get(position).get(KEY_HAN));
         // The arrow opens a bottom sheet for this row, passing its position and its "id".
-        holder.arrow.setOnClickListener(v -> new Bottom_utensils(position,fragmentactivity,padataCollection.get(position).get("id")).show(fragmentactivity.getSupportFragmentManager(), "ModalBottomSheet"));
+        holder.arrow.setOnClickListener(v -> new Bottom_utensils(position,fragmentactivity,padataCollection.get(position).get(KEY_ID)).show(fragmentactivity.getSupportFragmentManager(), "ModalBottomSheet"));
         //Set tu ngay hien tai den ngay het han
         Date currentTime = Calendar.getInstance().getTime();
         // An expiry that does not parse counts as today.

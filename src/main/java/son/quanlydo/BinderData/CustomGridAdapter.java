@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class CustomGridAdapter extends BaseAdapter
     public int dpToPx(int dp) {
         // Scales by the screen's density bucket over 160. For example, 25 dp at 320 dpi is 50 px.
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round(dp * (density / 160));
+        return Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT));
 
     }
     static class ViewHolder
