@@ -198,13 +198,13 @@ public class Things_Detail extends AppCompatActivity {
         Date currentTime = Calendar.getInstance().getTime();
         // Lenient parsing also accepts unpadded values such as "5/3/2024", which Renew and the
         // date picker write.
-        SimpleDateFormat formmat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // An expiry that does not parse counts as today.
         Date dateH = currentTime;
         Date dateS = null;
         try {
-            dateH = formmat.parse(hethan);
-            dateS = formmat.parse(sudung);
+            dateH = dateFormat.parse(hethan);
+            dateS = dateFormat.parse(sudung);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -292,10 +292,10 @@ public class Things_Detail extends AppCompatActivity {
         Objects.requireNonNull(alertDialog.getWindow()).getAttributes().windowAnimations = R.style.Animations_SmileWindow;
         alertDialog.show();
         //button ok
-        Button btnok=alertView.findViewById(R.id.button_deleteall);
-        btnok.setText(R.string.inf);
-        btnok.setAllCaps(true);
-        btnok.setOnClickListener(v1 -> {
+        Button button_info=alertView.findViewById(R.id.button_deleteall);
+        button_info.setText(R.string.inf);
+        button_info.setAllCaps(true);
+        button_info.setOnClickListener(v1 -> {
             alertDialog.cancel();
             Log.i("Share things", "");
             db_things.open();
@@ -321,10 +321,10 @@ public class Things_Detail extends AppCompatActivity {
             }
         });
         //button exit
-        Button btnexit=alertView.findViewById(R.id.button_exit);
-        btnexit.setText(R.string.avatar);
-        btnexit.setAllCaps(true);
-        btnexit.setOnClickListener(v1 -> {
+        Button button_avatar=alertView.findViewById(R.id.button_exit);
+        button_avatar.setText(R.string.avatar);
+        button_avatar.setAllCaps(true);
+        button_avatar.setOnClickListener(v1 -> {
             alertDialog.cancel();
             File imgFile = new File(pathavatarcopy);
             Toast.makeText(this,"OK:"+pathavatarcopy,Toast.LENGTH_LONG).show();
@@ -438,7 +438,7 @@ public class Things_Detail extends AppCompatActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
         });
-        Spinner listImage_SP = alertView.findViewById(R.id.sp_type);
+        Spinner sp_type = alertView.findViewById(R.id.sp_type);
         Database_type db_type= new Database_type(this);
         db_type.open();
         int position=0;
@@ -457,23 +457,23 @@ public class Things_Detail extends AppCompatActivity {
             }
             ArrayAdapter Adapter_typething = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arr);
             Adapter_typething.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-            listImage_SP.setAdapter(Adapter_typething);
-            listImage_SP.setSelection(position);
+            sp_type.setAdapter(Adapter_typething);
+            sp_type.setSelection(position);
         }
         db_type.close();
         //spinner select button
         ed2=alertView.findViewById(R.id.ed2);
         // ed2 isn't given chuyende directly; it is filled only by this listener from the spinner
         // selection.
-        listImage_SP.setOnItemSelectedListener(new MyProcessEvent());
+        sp_type.setOnItemSelectedListener(new MyProcessEvent());
         ed2_delete=alertView.findViewById(R.id.ed2_delete);
         ed2_delete.setOnClickListener(view -> ed2.setText(""));
         //calendar select
-        Button btest1=alertView.findViewById(R.id.button_date_sd);
+        Button buttonSelectedDate_sd=alertView.findViewById(R.id.button_date_sd);
         CheckBox chkSpinMode1 = alertView.findViewById(R.id.checkBox_Mode_sd);
-        Button btest2=alertView.findViewById(R.id.button_date_han);
+        Button buttonSelectedDate_han=alertView.findViewById(R.id.button_date_han);
         CheckBox chkSpinMode2 = alertView.findViewById(R.id.checkBox_Mode_han);
-        btest1.setOnClickListener(view -> {
+        buttonSelectedDate_sd.setOnClickListener(view -> {
             // Expects the stored date as day/month/year with a 1-based month, e.g. "5/3/2024"
             // gives 5, 3 and 2024. buttonSelectDate subtracts 1 for the picker. With no use date
             // stored the picker opens at today.
@@ -483,7 +483,7 @@ public class Things_Detail extends AppCompatActivity {
             lastSelectedYear=Integer.parseInt(date[2]);
             buttonSelectDate(chkSpinMode1,"sd");
         });
-        btest2.setOnClickListener(view -> {
+        buttonSelectedDate_han.setOnClickListener(view -> {
             String[] date=hethan.split("/");
             lastSelectedDayOfMonth=Integer.parseInt(date[0]);
             lastSelectedMonth=Integer.parseInt(date[1]);
@@ -517,10 +517,10 @@ public class Things_Detail extends AppCompatActivity {
                 Objects.requireNonNull(sourceDialog.getWindow()).getAttributes().windowAnimations = R.style.Animations_SmileWindow;
                 sourceDialog.show();
                 //button ok
-                Button btnok = sourceView.findViewById(R.id.button_deleteall);
-                btnok.setText(R.string.library);
-                btnok.setAllCaps(true);
-                btnok.setOnClickListener(v1 -> {
+                Button button_library = sourceView.findViewById(R.id.button_deleteall);
+                button_library.setText(R.string.library);
+                button_library.setAllCaps(true);
+                button_library.setOnClickListener(v1 -> {
                     sourceDialog.cancel();
                     uploadCode = 3;
                     // The picker below starts straight after this call; it doesn't wait for the
@@ -535,10 +535,10 @@ public class Things_Detail extends AppCompatActivity {
                     startActivityForResult(intent, LIBRARY_REQUEST_CODE);
                 });
                 //button exit
-                Button btnexit = sourceView.findViewById(R.id.button_exit);
-                btnexit.setText(R.string.camera);
-                btnexit.setAllCaps(true);
-                btnexit.setOnClickListener(view1 -> {
+                Button button_camera = sourceView.findViewById(R.id.button_exit);
+                button_camera.setText(R.string.camera);
+                button_camera.setAllCaps(true);
+                button_camera.setOnClickListener(view1 -> {
                     sourceDialog.cancel();
                     uploadCode = 3;
                     requestMultiplePermissions();//quyen
@@ -575,17 +575,17 @@ public class Things_Detail extends AppCompatActivity {
                 Database_type db_type1=new Database_type(view.getContext());
                 db_type1.open();
                 if (!db_type1.getData().equals("")) {
-                    int got = db_type1.getidmax();
+                    int typeCount = db_type1.getidmax();
                     int j = 0;
                     // Creates the type only on reaching the last index without a match. For types
                     // [A, B] and new type C, the row is created at j = 1. A match at any index
                     // stops the loop before that.
-                    while (j < got) {
-                        String denme = db_type1.getcd(j);
-                        if (denme.equals(chuyende)) {
+                    while (j < typeCount) {
+                        String typeName = db_type1.getcd(j);
+                        if (typeName.equals(chuyende)) {
                             break;
                         } else {
-                            if (j == (got-1)) {
+                            if (j == (typeCount-1)) {
                                 db_type1.createData(chuyende);
                             }
                         }
@@ -618,14 +618,14 @@ public class Things_Detail extends AppCompatActivity {
                 db_things.close();
                 db_type.open();
                 if (!db_type.getData().equals("")) {
-                    int got = db_type.getidmax();
+                    int typeCount = db_type.getidmax();
                     int j = 0;
-                    while (j < got) {
-                        String denme = db_type.getcd(j);
-                        if (denme.equals(chuyende)) {
+                    while (j < typeCount) {
+                        String typeName = db_type.getcd(j);
+                        if (typeName.equals(chuyende)) {
                             break;
                         } else {
-                            if (j == (got-1)) {
+                            if (j == (typeCount-1)) {
                                 db_type.createData(chuyende);
                             }
                         }
@@ -814,11 +814,11 @@ public class Things_Detail extends AppCompatActivity {
                     uri = data.getData();
                     pathname = uri.getPath();
                     // Get the path of the image from the URI
-                    int slashIndex = pathname.lastIndexOf(':');
+                    int colonIndex = pathname.lastIndexOf(':');
                     // Document paths carry "volume:relative/path"; only the part after the last
                     // ':' is kept. That part is later resolved against the external storage root.
-                    if (slashIndex != -1) {
-                        pathname = pathname.substring(slashIndex + 1);
+                    if (colonIndex != -1) {
+                        pathname = pathname.substring(colonIndex + 1);
                     }
                     Toast.makeText(this, "avatarpath:" + pathname,Toast.LENGTH_LONG).show();
                     int nameIndex = pathname.lastIndexOf('/');
@@ -939,35 +939,36 @@ public class Things_Detail extends AppCompatActivity {
         return filePath;
     }
     /**
-     * Copies the image at tenname, turned orien degrees, into <external storage>/things as
-     * <path><timestamp><extension> and returns the new absolute path. The extension is taken from
-     * file_name, falling back to the URI's last segment. Returns null when no name can be found.
+     * Copies the image at sourcePath, turned orien degrees, into <external storage>/things as
+     * <namePrefix><timestamp><extension> and returns the new absolute path. The extension is taken
+     * from file_name, falling back to the URI's last segment. Returns null when no name can be
+     * found.
      */
-    public static String getFilePathFromURI(Context context, Uri contentUri, String file_name, String path, String tenname, int orien) throws IOException {
+    public static String getFilePathFromURI(Context context, Uri contentUri, String file_name, String namePrefix, String sourcePath, int orien) throws IOException {
         //copy file and send new file path
         if(file_name.equals("")){
             file_name = getFileName(contentUri);
         }
 
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory()+IMAGE_DIRECTORY);
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        File imageDirectory = new File(Environment.getExternalStorageDirectory()+IMAGE_DIRECTORY);
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
         if (!TextUtils.isEmpty(file_name)) {
             int dot = file_name.lastIndexOf(".");
-            int lenght1 = file_name.length();
+            int length = file_name.length();
             // The extension keeps its dot and is lowercased, so "a.JPG" gives ".jpg". "a" and "a."
             // both give "", and the user is told the format is unknown.
-            String tennameWithoutExtension1 = dot != -1 && dot != lenght1 - 1 ? file_name.substring(dot).toLowerCase() : "";
-            if (dot == -1 || dot == lenght1 - 1) {
+            String extension = dot != -1 && dot != length - 1 ? file_name.substring(dot).toLowerCase() : "";
+            if (dot == -1 || dot == length - 1) {
                 Toast.makeText(context, context.getString(R.string.uploadfile_unknownformat), Toast.LENGTH_LONG).show();
             }
             //get timestamp to prevent duplicate
             Calendar calendar = Calendar.getInstance();
             String timeStamp = "_" + calendar.get(Calendar.HOUR_OF_DAY) + "h" + calendar.get(Calendar.MINUTE) + "_" + calendar.get(Calendar.DAY_OF_MONTH) + "d" + (calendar.get(Calendar.MONTH) + 1) + "m" + calendar.get(Calendar.YEAR) +"y";
             //process
-            File file = new File(wallpaperDirectory + File.separator + path+timeStamp  +tennameWithoutExtension1);
-            try (RandomAccessFile f = new RandomAccessFile(tenname, "r")) {
+            File file = new File(imageDirectory + File.separator + namePrefix+timeStamp  +extension);
+            try (RandomAccessFile f = new RandomAccessFile(sourcePath, "r")) {
                 // The picked image's size. 1048576 bytes is 1 MiB. Exceeding it only shows a
                 // toast; the copy still goes ahead.
                 if (f.length() > 1048576) { // 1M
@@ -976,7 +977,7 @@ public class Things_Detail extends AppCompatActivity {
             } catch (final IOException e) {
                 Log.e(TAG, "writeToFile()", e);
             }
-            copy(file,tenname,orien);
+            copy(file,sourcePath,orien);
             return file.getAbsolutePath();
         }
         return null;
@@ -992,12 +993,12 @@ public class Things_Detail extends AppCompatActivity {
         return fileName;
     }
     /**
-     * Decodes tenname, scales it to 600x600 without keeping the aspect ratio (4000x3000 also
+     * Decodes sourcePath, scales it to 600x600 without keeping the aspect ratio (4000x3000 also
      * becomes 600x600), and rotates it orien degrees. It then writes a quality-60 JPEG over dst.
      */
-    public static void copy(File dst, String tenname, int orien) throws IOException {
+    public static void copy(File dst, String sourcePath, int orien) throws IOException {
         final int INITIAL_SIZE = 600;
-        Bitmap imageBitmap = BitmapFactory.decodeFile(tenname);
+        Bitmap imageBitmap = BitmapFactory.decodeFile(sourcePath);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(imageBitmap, INITIAL_SIZE, INITIAL_SIZE, false);
         Matrix matrix = new Matrix();
         matrix.postRotate(orien);
@@ -1011,24 +1012,24 @@ public class Things_Detail extends AppCompatActivity {
         fos.close();
     }
     /**
-     * ext is the rotation in degrees. The bitmap is scaled to 600x600 and saved as a new
+     * orien is the rotation in degrees. The bitmap is scaled to 600x600 and saved as a new
      * MediaStore image under DCIM/things with the given name and MIME type. Returns the new
      * content URI.
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public Uri saveBitmap(@NonNull final Context context, @NonNull final Bitmap bitmap,
                           @NonNull final Bitmap.CompressFormat format, @NonNull final String mimeType,
-                          final int ext, @NonNull final String displayName) throws IOException {
+                          final int orien, @NonNull final String displayName) throws IOException {
         final int INITIAL_SIZE = 600;
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, INITIAL_SIZE, INITIAL_SIZE, false);
         Matrix matrix = new Matrix();
-        matrix.postRotate(ext);
+        matrix.postRotate(orien);
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
         final String relativeLocation = Environment.DIRECTORY_DCIM+IMAGE_DIRECTORY;
-        File wallpaperDirectory = new File(relativeLocation);
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        File imageDirectory = new File(relativeLocation);
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
         final ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);

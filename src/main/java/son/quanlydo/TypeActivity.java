@@ -91,8 +91,8 @@ public class TypeActivity extends AppCompatActivity {
                 // hien thi anh view
                 String string = "drawable/a" + dbnen.getcd(dbnen.getidmax() - 1);
                 int imageResource = this.getApplicationContext().getResources().getIdentifier(string, null, this.getApplicationContext().getPackageName());
-                Drawable person1 = ResourcesCompat.getDrawable(getResources(), imageResource, null);
-                ctl.setBackground(person1);
+                Drawable background = ResourcesCompat.getDrawable(getResources(), imageResource, null);
+                ctl.setBackground(background);
             }
         }
         dbnen.close();

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Keeps integer counts in table ACCOUNT1 of the database file DB_USER1. Each row gets an _id that
- * is assigned automatically.
+ * Keeps color resource ids, in the column named count, in table ACCOUNT1 of the database file
+ * DB_USER1. Each row gets an _id that is assigned automatically.
  */
 public class Database_color {
     public static final String COLUMN_ID = "_id";
@@ -51,13 +51,13 @@ public class Database_color {
         db.delete(TABLE_ACCOUNT1, null, null);
     }
     /**
-     * A null checkcount breaks the NOT NULL rule on count, so the insert returns -1.
+     * A null color breaks the NOT NULL rule on count, so the insert returns -1.
      */
-    public long createData(Integer checkcount) {
+    public long createData(Integer color) {
 // Chèn một hàng có tên được chỉ định và giá trị của nó.
 // Trả về một giá trị để chỉ ra vị trí hàng được chèn hoặc -1 nếu có lỗi dữ liệu
         ContentValues dataInsert = new ContentValues();
-        dataInsert.put(COLUMN_CD, checkcount);
+        dataInsert.put(COLUMN_CD, color);
         return db.insert(TABLE_ACCOUNT1, null, dataInsert);
     }
     public String getData() {

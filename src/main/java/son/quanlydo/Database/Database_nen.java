@@ -51,13 +51,13 @@ public class Database_nen {
         db.delete(TABLE_ACCOUNT1, null, null);
     }
     /**
-     * A null loimoi violates NOT NULL on the nen column, and the insert returns -1.
+     * A null background name violates NOT NULL on the nen column, and the insert returns -1.
      */
-    public long createData(String loimoi) {
+    public long createData(String background) {
 // Chèn một hàng có tên được chỉ định và giá trị của nó.
 // Trả về một giá trị để chỉ ra vị trí hàng được chèn hoặc -1 nếu có lỗi dữ liệu
         ContentValues dataInsert = new ContentValues();
-        dataInsert.put(COLUMN_CD, loimoi);
+        dataInsert.put(COLUMN_CD, background);
         return db.insert(TABLE_ACCOUNT1, null, dataInsert);
     }
     public String getData() {

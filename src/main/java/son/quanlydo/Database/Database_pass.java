@@ -51,13 +51,13 @@ public class Database_pass {
         db.delete(TABLE_ACCOUNT1, null, null);
     }
     /**
-     * Passing null for loimoi fails the NOT NULL rule on loi, so the insert returns -1.
+     * Passing null for password fails the NOT NULL rule on loi, so the insert returns -1.
      */
-    public long createData(String loimoi) {
+    public long createData(String password) {
 // Chèn một hàng có tên được chỉ định và giá trị của nó.
 // Trả về một giá trị để chỉ ra vị trí hàng được chèn hoặc -1 nếu có lỗi dữ liệu
         ContentValues dataInsert = new ContentValues();
-        dataInsert.put(COLUMN_CD, loimoi);
+        dataInsert.put(COLUMN_CD, password);
         return db.insert(TABLE_ACCOUNT1, null, dataInsert);
     }
     public String getData() {

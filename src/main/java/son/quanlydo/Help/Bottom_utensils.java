@@ -32,19 +32,19 @@ public class Bottom_utensils extends BottomSheetDialogFragment {
 
     FragmentActivity activity;
     Database_things db_things;
-    String musiclink;
+    String thingId;
 
     /** Used by the fragment manager to rebuild the sheet, e.g. after a rotation. */
     public Bottom_utensils() {
     }
 
-    public Bottom_utensils(int po, FragmentActivity act, String mslink){
-        this.position = po;
-        this.activity = act;
-        musiclink = mslink;
+    public Bottom_utensils(int position, FragmentActivity activity, String thingId){
+        this.position = position;
+        this.activity = activity;
+        this.thingId = thingId;
         // Kept in the arguments too, so a rebuilt sheet acts on the same entry.
         Bundle args = new Bundle();
-        args.putString("id", mslink);
+        args.putString("id", thingId);
         setArguments(args);
     }
 
@@ -63,13 +63,13 @@ public class Bottom_utensils extends BottomSheetDialogFragment {
 
         // The database is opened only for this read and closed right after, so every click handler
         // below must open it again before use.
-        musiclink = requireArguments().getString("id");
+        thingId = requireArguments().getString("id");
         db_things = new Database_things(view.getContext());
         db_things.open();
         // The row's place in the shown list may differ from its place in the table (filtered,
         // sorted or searched), so the table position is found from the id the sheet was handed.
         for (int j = 0; j < db_things.getidmax(); j++) {
-            if (db_things.getid(j).equals(musiclink)) {
+            if (db_things.getid(j).equals(thingId)) {
                 position = j;
             }
         }

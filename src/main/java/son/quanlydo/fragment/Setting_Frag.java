@@ -454,10 +454,10 @@ public class Setting_Frag extends Fragment {
 
         adapter_color = new BinderData_color(getActivity(), data_color);
         lv.setAdapter(adapter_color);
-        lv.setOnItemClickListener((vitri, view12, i, l) -> {
+        lv.setOnItemClickListener((viewlist, view12, vitri, l) -> {
             dbcolor = new Database_color(getContext());
             dbcolor.open();
-            dbcolor.createData(Integer.valueOf(Objects.requireNonNull(data_color.get(i).get(KEY_Color))));
+            dbcolor.createData(Integer.valueOf(Objects.requireNonNull(data_color.get(vitri).get(KEY_Color))));
             if (!dbcolor.getData().equals("")) {
                 colortoolbar = dbcolor.getcd(dbcolor.getidmax() - 1);
             }

@@ -82,7 +82,7 @@ int colortoolbar;
         dbcolor.close();
 
     {
-        // Lấy danh sách kiểu danh từ cơ sở dữ liệu
+        // Lấy danh sách kiểu đồ dùng từ cơ sở dữ liệu
         Database_type db_type = new Database_type(getContext());
         db_type.open();
 
@@ -97,20 +97,20 @@ int colortoolbar;
         } else {
             typeNames = new String[0];
         } db_type.close();
-        // Khởi tạo mảng đếm số lần mỗi kiểu danh từ xuất hiện
+        // Khởi tạo mảng đếm số lần mỗi kiểu đồ dùng xuất hiện
         typeCounts = new int[typeNames.length];
         for (int i = 0; i < typeNames.length; i++) {
             typeCounts[i] = 0;
         }
 
-        // Đếm số lần mỗi kiểu danh từ xuất hiện
-        int numNouns = 0;
+        // Đếm số lần mỗi kiểu đồ dùng xuất hiện
+        int numThings = 0;
         db_things = new Database_things(getContext());
         db_things.open();
 
         if (!db_things.getData().equals("")) {
-            numNouns = db_things.getidmax();
-            for (int i = 0; i < numNouns; i++) {
+            numThings = db_things.getidmax();
+            for (int i = 0; i < numThings; i++) {
                 String type = db_things.getcd(i);
                 for (int j = 0; j < typeNames.length; j++) {
                     // Only the first matching type name is counted, and things whose type matches
@@ -158,15 +158,15 @@ int colortoolbar;
             dueStatusNames = new String[]{getContext().getString(R.string.not_due_yet), getContext().getString(R.string.warn),  getContext().getString(R.string.outofdate)};
             dueStatusCounts = new int[3];
 
-            // Đếm số lượng danh từ trong mỗi trạng thái hạn sử dụng
+            // Đếm số lượng đồ dùng trong mỗi trạng thái hạn sử dụng
             Date currentDate = Calendar.getInstance().getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             Date expireDate = null;
             db_things = new Database_things(getContext());
             db_things.open();
-            // numNouns comes from the type-counting pass above, so an empty things table leaves
+            // numThings comes from the type-counting pass above, so an empty things table leaves
             // every status count at zero.
-            for (int i = 0; i < numNouns; i++) {
+            for (int i = 0; i < numThings; i++) {
                 String expireDateStr = db_things.gethan(i);
                 int warningPeriod = db_things.getcanhbao(i);
                 try {

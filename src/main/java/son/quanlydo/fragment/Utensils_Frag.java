@@ -666,10 +666,10 @@ public class Utensils_Frag extends Fragment {
                 select_img.show();
 
 // =========== ẢNH TỪ THƯ VIỆN =============
-                Button button_deleteall = avatar_layout.findViewById(R.id.button_deleteall);
-                button_deleteall.setText(R.string.library);
-                button_deleteall.setAllCaps(true);
-                button_deleteall.setOnClickListener(view1 -> {
+                Button button_library = avatar_layout.findViewById(R.id.button_deleteall);
+                button_library.setText(R.string.library);
+                button_library.setAllCaps(true);
+                button_library.setOnClickListener(view1 -> {
                     select_img.cancel();
 
                     uploadCode = 3;
@@ -683,11 +683,11 @@ public class Utensils_Frag extends Fragment {
                     startActivityForResult(intent, LIBRARY_REQUEST_CODE);
                 });
 // ============= ẢNH CAMERA ===============
-                Button button_exit = avatar_layout.findViewById(R.id.button_exit);
-                button_exit.setText(R.string.camera);
-                button_exit.setAllCaps(true);
+                Button button_camera = avatar_layout.findViewById(R.id.button_exit);
+                button_camera.setText(R.string.camera);
+                button_camera.setAllCaps(true);
                 // Bắt sự kiện cho button
-                button_exit.setOnClickListener(view1 -> {
+                button_camera.setOnClickListener(view1 -> {
                     select_img.cancel();
 
                     uploadCode = 3;
@@ -1072,7 +1072,7 @@ public class Utensils_Frag extends Fragment {
         return filePath;
     }
 
-    public static String getFilePathFromURI(Context context, Uri contentUri, String image_name, String idup, String filePath_img, int orien) throws IOException {
+    public static String getFilePathFromURI(Context context, Uri contentUri, String image_name, String namePrefix, String filePath_img, int orien) throws IOException {
         //copy file and send new file path
         if (image_name.equals("")) image_name = getFileName(contentUri);
 
@@ -1098,14 +1098,14 @@ public class Utensils_Frag extends Fragment {
                     + (cal.get(Calendar.YEAR)) + "y";
 
             // tạo new file
-            File saveFile = new File(myfolder + File.separator + idup + nowTime + typefile);
+            File saveFile = new File(myfolder + File.separator + namePrefix + nowTime + typefile);
             long filesize;
 
             // kiểm tra kích thước tệp
-            try (RandomAccessFile flie = new RandomAccessFile(filePath_img, "r")) {
+            try (RandomAccessFile file = new RandomAccessFile(filePath_img, "r")) {
                 // The picked image's size. A size above 1 MiB (1048576 bytes) only shows a warning
                 // and does not stop the copy.
-                filesize = flie.length();
+                filesize = file.length();
                 if (filesize > 1048576L)
                     Toast.makeText(context, context.getString(R.string.file_exceeds_size), Toast.LENGTH_LONG).show();
             } catch (IOException e) {
@@ -1168,9 +1168,9 @@ public class Utensils_Frag extends Fragment {
         Bitmap rotated = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
 
         String relativeLocation = Environment.DIRECTORY_DCIM + IMAGE_DIRECTORY;
-        File wallpaperDirectory = new File(relativeLocation);
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        File imageDirectory = new File(relativeLocation);
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
         final ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, displayName);
@@ -1352,26 +1352,26 @@ public class Utensils_Frag extends Fragment {
     private class MyProcessEvent_main implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // The spinner's own entry: 0 is the view-all label and 1 is the favourite label. arr
             // can't be used here, since the add dialog refills it with type names only.
-            Showlistview((String) arg0.getItemAtPosition(arg2));
+            Showlistview((String) parent.getItemAtPosition(position));
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             Showlistview(arr[0]);
         }
     }
 
     //class  : Bắt sự kiện khi lựa chọn 1 item trong spinner INPUT CHUYÊN ĐỀ
     private class MyProcessEvent implements AdapterView.OnItemSelectedListener {
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Choosing a type copies its name into the type field of the add dialog.
-            ed2.setText(arr[arg2]);
+            ed2.setText(arr[position]);
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             ed2.setText("");
         }
     }
