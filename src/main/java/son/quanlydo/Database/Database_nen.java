@@ -43,8 +43,8 @@ public class Database_nen {
         openHelper.close();
     }
 
-    public void DeleteDb(String on) {
-        db.delete(TABLE_ACCOUNT1, COLUMN_ID + "=?", new String[] { String.valueOf(on) });
+    public void DeleteDb(String id) {
+        db.delete(TABLE_ACCOUNT1, COLUMN_ID + "=?", new String[] { String.valueOf(id) });
     }
     public void DeleteAll() {
 
@@ -104,9 +104,9 @@ public class Database_nen {
     /**
      * Moves a row to a new primary key, which must not already be in use.
      */
-    public void updateid(String id, String ID){
+    public void updateid(String id, String new_id){
         ContentValues values = new ContentValues();
-        values.put(COLUMN_ID, ID);
+        values.put(COLUMN_ID, new_id);
 
         db.update(TABLE_ACCOUNT1, values, COLUMN_ID + "=?", new String[] { id});
 

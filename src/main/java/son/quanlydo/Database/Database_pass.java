@@ -43,8 +43,8 @@ public class Database_pass {
         openHelper.close();
     }
 
-    public void DeleteDb(String on) {
-        db.delete(TABLE_ACCOUNT1, COLUMN_ID + "=?", new String[] { String.valueOf(on) });
+    public void DeleteDb(String id) {
+        db.delete(TABLE_ACCOUNT1, COLUMN_ID + "=?", new String[] { String.valueOf(id) });
     }
     public void DeleteAll() {
 
@@ -104,9 +104,9 @@ public class Database_pass {
     /**
      * Rewrites the primary key of row id to ID. ID must be unused by any other row.
      */
-    public void updateid(String id, String ID){
+    public void updateid(String id, String new_id){
         ContentValues values = new ContentValues();
-        values.put(COLUMN_ID, ID);
+        values.put(COLUMN_ID, new_id);
 
         db.update(TABLE_ACCOUNT1, values, COLUMN_ID + "=?", new String[] { id});
 

@@ -39,8 +39,8 @@ public class Database_type {
         openHelper.close();
     }
 
-    public void DeleteDb(String d){
-        db.delete(TABLE_ACCOUNT1, COLUMN_ID + "=?", new String[]{String.valueOf(d)});
+    public void DeleteDb(String id){
+        db.delete(TABLE_ACCOUNT1, COLUMN_ID + "=?", new String[]{String.valueOf(id)});
     }
 
     public void DeleteAll(){
