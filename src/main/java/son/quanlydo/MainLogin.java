@@ -83,9 +83,8 @@ public class MainLogin extends AppCompatActivity {
                 dbpass = new Database_pass(MainLogin.this);
                 dbpass.open();
                 String va = ed.getText().toString();
-                int a = dbpass.getidmax();
                 // Exact, case-sensitive match against the row at index getidmax() - 1.
-                if (va.equals(dbpass.getcd(a-1))) {
+                if (va.equals(dbpass.getcd(dbpass.getidmax() - 1))) {
                     Intent in1 = new Intent(v.getContext(), MainActivity.class);
                     // MainLogin is not finished, so Back from MainActivity returns here.
                     startActivity(in1);

@@ -1254,11 +1254,9 @@ public class Utensils_Frag extends Fragment {
             }
             @Override
             public boolean onQueryTextChange(String newText) {
-                String userInput;
                 // The query is lowercased to match the lowercased titles in searchlistview. An
                 // empty query matches every row.
-                userInput = newText.toLowerCase();
-                searchlistview(userInput);
+                searchlistview(newText.toLowerCase());
                 return false;
             }
         });
