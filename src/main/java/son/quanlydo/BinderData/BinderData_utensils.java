@@ -147,14 +147,14 @@ public class BinderData_utensils extends BaseAdapter {
                 holder.icon.setImageBitmap(bm);
             }
         }
-//         Nhan vao mui ten mo man hinh chinh sua
-        holder.icon.getLayoutParams().width=parent.getWidth()/3;
         // The icon is a square one third of the list width. For example, a 900 px wide list gives
         // 300 px.
+        holder.icon.getLayoutParams().width=parent.getWidth()/3;
         holder.icon.getLayoutParams().height=parent.getWidth()/3;
         holder.tieude.setText(padataCollection.get(position).get(KEY_TD));
         holder.chuyende.setText(Fra.getString(R.string.type)+": "+padataCollection.get(position).get(KEY_CD));
         holder.handung.setText(Fra.getString(R.string.expir_date)+": "+padataCollection.get(position).get(KEY_HAN));
+        // Nhan vao mui ten mo man hinh chinh sua
         // The arrow opens a bottom sheet for this row, passing its position and its "id".
         holder.arrow.setOnClickListener(v -> new Bottom_utensils(position,fragmentactivity,padataCollection.get(position).get(KEY_ID)).show(fragmentactivity.getSupportFragmentManager(), "ModalBottomSheet"));
         //Set tu ngay hien tai den ngay het han
